@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.draletra.torchapp.activities.SettingsActivity;
+
+/**
+ * Key listener for the settings dialog that closes it on the back key.
+ */
+public final class SettingsKeyListener implements DialogInterface.OnKeyListener {
+    public final SettingsActivity activity;
+
+    public SettingsKeyListener(SettingsActivity settingsActivity) {
+        this.activity = settingsActivity;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        // Key code 4 is KEYCODE_BACK. Other keys return false so the default handling still runs.
+        if (keyCode != 4) {
+            return false;
+        }
+        this.activity.getAlertDialog().dismiss();
+        return true;
+    }
+}

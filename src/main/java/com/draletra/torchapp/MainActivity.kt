@@ -1,0 +1,335 @@
+package com.draletra.torchapp
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.hardware.camera2.CameraManager
+import android.os.BatteryManager
+import android.os.Bundle
+import android.os.Handler
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+
+import h.b.c.h_2
+
+import com.draletra.torchapp.utils.AppUtils
+import com.draletra.torchapp.utils.Constants
+import com.draletra.torchapp.utils.FlashController
+
+import java.util.HashMap
+import java.util.Timer
+import java.util.TimerTask
+
+import n.a.a.b
+import n.a.a.c
+import n.a.a.i.e
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity
+
+import soup.neumorphism.NeumorphCardView
+import soup.neumorphism.NeumorphFloatingActionButton
+
+import unnamed.MainClickListener
+
+@Suppress("DEPRECATION")
+class MainActivity : h_2(), c {
+
+    var viewCache: HashMap<Int, View?>? = null
+    var blinkTimer: Timer? = null
+    lateinit var cm: CameraManager
+    lateinit var torchCallback: CameraManager.TorchCallback
+    var batteryLevel: Int = 0
+    val handler = Handler()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        val ivLedOnOff = findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton
+        // The tag "off" or "on" records the LED state for the click listeners. startBlink sets it
+        // to "on" and turnOffLed sets it to "off".
+        ivLedOnOff.tag = "off"
+        (findCachedView(R.id.neumorphTextCardView) as NeumorphCardView)
+            .setOnClickListener(MainClickListener(0, this))
+        (findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton)
+            .setOnClickListener(MainClickListener(1, this))
+        (findCachedView(R.id.neumorphSOSCardView) as NeumorphCardView)
+            .setOnClickListener(SosClickListener(this))
+        (findCachedView(R.id.neumorphSettingsCardView) as NeumorphCardView)
+            .setOnClickListener(MainClickListener(2, this))
+        (findCachedView(R.id.neumorphDeviceCardView) as NeumorphCardView)
+            .setOnClickListener(DeviceClickListener(this))
+        (findCachedView(R.id.neumorphBlinkCardView) as NeumorphCardView)
+            .setOnClickListener(BlinkClickListener(this))
+        (findCachedView(R.id.neumorphBatteryCardView) as NeumorphCardView)
+            .setOnClickListener(BatteryClickListener(this))
+        // The callback is registered here and unregistered in onDestroy, so it lasts as long as
+        // this activity. The null handler means callbacks run on this thread's looper.
+        torchCallback = TorchStateCallback(this)
+        cm = getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        cm.registerTorchCallback(torchCallback, null)
+    }
+
+    // Invoked again by the permission library once request code 100 is granted
+    @n.a.a.a(100)
+    private fun permissionTask() {
+        val permissions = Constants.PERMISSIONS
+        if (AppUtils.hasPermissions(this, *permissions)) {
+            // This registers the receiver a second time if onResume has already registered it. A
+            // single unregister in onPause then leaves one registration behind.
+            registerReceiver(batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        } else {
+            val rationale: String? = getString(R.string.all_permissions)
+            val helper = e.c(this)
+            val message = rationale ?: helper.b().getString(R.string.rationale_ask)
+            val positiveButton = helper.b().getString(android.R.string.ok)
+            val negativeButton = helper.b().getString(android.R.string.cancel)
+            if (!AppUtils.hasPermissions(helper.b(), *permissions)) {
+                // If any permission has been denied before, a rationale dialog is shown first.
+                // Otherwise the permissions are requested directly with the same request code,
+                // 100.
+                if (permissions.any { helper.d(it) }) {
+                    helper.e(message, positiveButton, negativeButton, -1, 100, *permissions)
+                } else {
+                    helper.a(100, *permissions)
+                }
+            } else {
+                // Everything is already granted, so report the request as successful
+                AppUtils.onRequestPermissionsResult(100, permissions.clone(), IntArray(permissions.size), helper.a_4)
+            }
+        }
+    }
+
+    override fun j(requestCode: Int, perms: MutableList<String>) {
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cm.unregisterTorchCallback(torchCallback)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The receiver is registered in onResume and unregistered here, and the two calls must
+        // stay paired. Unregistering a receiver that isn't registered throws
+        // IllegalArgumentException.
+        this.unregisterReceiver(batteryReceiver);
+    }
+
+    override fun onResume() {
+        super.onResume()
+        this.registerReceiver(batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    override fun f(requestCode: Int, perms: MutableList<String>) {
+        // Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
+        // This will display a dialog directing them to enable the permission in app settings.
+        val helper = e.c(this)
+        // A permission with no rationale to show is treated as permanently denied. The user is
+        // sent to the app settings screen through the library's holder activity.
+        if (perms.any { !helper.d(it) }) {
+            val rationale = if (TextUtils.isEmpty(null)) getString(R.string.rationale_ask_again) else null
+            val title = if (TextUtils.isEmpty(null)) getString(R.string.title_settings_dialog) else null
+            val positiveButton = if (TextUtils.isEmpty(null)) getString(android.R.string.ok) else null
+            val negativeButton = if (TextUtils.isEmpty(null)) getString(android.R.string.cancel) else null
+            // 16061 is the request code the settings screen result comes back with, read back
+            // below as settingsDialog.k.
+            val settingsDialog = b(this, -1, rationale, title, positiveButton, negativeButton, 16061, 0, null)
+            val intent = Intent(settingsDialog.n, AppSettingsDialogHolderActivity::class.java)
+            intent.putExtra("extra_app_settings", settingsDialog)
+            val host = settingsDialog.m
+            if (host is Activity) {
+                // The host may be an Activity or a Fragment, and the result must come back to
+                // whichever one started the request.
+                host.startActivityForResult(intent, settingsDialog.k)
+            } else if (host is Fragment) {
+                host.startActivityForResult(intent, settingsDialog.k)
+            }
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The result is passed on to AppUtils, so it can call f or j on this activity and rerun
+        // the method marked with request code 100.
+        AppUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
+    fun startBlink(count: String) {
+        if (AppUtils.hasFlash(this)) {
+            val ivLedOnOff = findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton
+            ivLedOnOff.tag = "on"
+            // Any running blink timer is stopped before a new one is scheduled. Otherwise two
+            // timers would toggle the same flash and fall out of step.
+            blinkTimer?.run {
+                cancel()
+                purge()
+            }
+            // The flash is forced off first, so the first tick, which turns it on, starts from a
+            // known state.
+            FlashController(this).turnOff()
+
+            // A count of "0" stops blinking. The timer is cancelled and the flash is switched off
+            // above, and no new timer is started.
+            if (count != "0") {
+                // The flash starts off; every tick toggles it
+                var flashOff = true
+                val delay = 100L
+                // Each tick toggles the flash, so one full on/off cycle takes two periods. With a
+                // count of 5 the period is 500 ms, so the flash stays on 500 ms and then off 500
+                // ms. A count that isn't numeric makes toLong() throw.
+                val period = delay * count.toLong()
+                // The timer thread is not a daemon thread. It keeps running until cancelled, and
+                // this activity never cancels it on pause or destroy.
+                val timer = Timer("timer", false)
+                timer.scheduleAtFixedRate(object : TimerTask() {
+                    override fun run() {
+                        // TimerTask runs on the timer's own thread. The toggle is posted to the UI
+                        // thread, so flashOff is only ever read and written there.
+                        runOnUiThread {
+                            when {
+                                flashOff -> {
+                                    flashOff = false
+                                    FlashController(this@MainActivity).turnOn()
+                                }
+                                else -> {
+                                    flashOff = true
+                                    FlashController(this@MainActivity).turnOff()
+                                }
+                            }
+                        }
+                    }
+                }, 0, period)
+                blinkTimer = timer
+            }
+        }
+    }
+
+    val batteryReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent) {
+            // The level defaults to 0 when the extra is missing, which shows the lowest battery
+            // icon. Values outside 0..100 match no branch and leave the icon unchanged.
+            batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            when (batteryLevel) {
+                in 0..10 ->
+                    (findCachedView(R.id.ivBattery) as ImageView)
+                        .setImageDrawable(getDrawable(R.drawable.ic_battery_one))
+                in 11..20 ->
+                    (findCachedView(R.id.ivBattery) as ImageView)
+                        .setImageDrawable(getDrawable(R.drawable.ic_battery_two))
+                in 21..30 ->
+                    (findCachedView(R.id.ivBattery) as ImageView)
+                        .setImageDrawable(getDrawable(R.drawable.ic_battery_three))
+                in 31..40 ->
+                    (findCachedView(R.id.ivBattery) as ImageView)
+                        .setImageDrawable(getDrawable(R.drawable.ic_battery_four))
+                in 41..50 ->
+                    (findCachedView(R.id.ivBattery) as ImageView)
+                        .setImageDrawable(getDrawable(R.drawable.ic_battery_five))
+                in 51..60 ->
+                    (findCachedView(R.id.ivBattery) as ImageView)
+                        .setImageDrawable(getDrawable(R.drawable.ic_battery_six))
+                in 61..70 ->
+                    (findCachedView(R.id.ivBattery) as ImageView)
+                        .setImageDrawable(getDrawable(R.drawable.ic_battery_seven))
+                in 71..80 ->
+                    (findCachedView(R.id.ivBattery) as ImageView)
+                        .setImageDrawable(getDrawable(R.drawable.ic_battery_eight))
+                in 81..90 ->
+                    (findCachedView(R.id.ivBattery) as ImageView)
+                        .setImageDrawable(getDrawable(R.drawable.ic_battery_nine))
+                in 91..100 ->
+                    (findCachedView(R.id.ivBattery) as ImageView)
+                        .setImageDrawable(getDrawable(R.drawable.ic_battery_ten))
+            }
+        }
+    }
+
+    /**
+     * Each view is looked up once and then reused. A null lookup is never stored, so a missing id
+     * is searched for again on every call.
+     */
+    fun findCachedView(id: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap();
+        }
+        var cacheItem = viewCache!![id]
+        if (cacheItem == null) {
+            cacheItem = findViewById(id)
+            viewCache!![id] = cacheItem
+        }
+        return cacheItem
+    }
+
+    fun swapImageWithFade(imageView: ImageView, drawable: Int) {
+        // The image is swapped only after the 200 ms fade-out has finished, so the change happens
+        // while the view is invisible.
+        imageView.animate().alpha(0.0f).duration = 200
+        Handler().postDelayed({
+            imageView.animate().alpha(1.0f).duration = 200
+            imageView.setImageDrawable(getDrawable(drawable))
+        }, 200)
+    }
+
+    companion object {
+        var blinkCount: Int = 0
+
+        /**
+         * The counter is reset before startBlink("0"), so the text shown afterwards reads 0.
+         */
+        fun resetBlinkCount(mainActivity: MainActivity) {
+            blinkCount = 0
+            mainActivity.startBlink("0")
+            val tvBlinkCount = (mainActivity.findCachedView(R.id.tvBlinkCount) as TextView)
+            tvBlinkCount.text = "$blinkCount"
+        }
+
+        fun turnOffLed(mainActivity: MainActivity) {
+            (mainActivity.findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton).tag = "off"
+            (mainActivity.findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton)
+                .setImageResource(R.drawable.ic_power_off);
+            FlashController(mainActivity).turnOff()
+        }
+
+        fun updateFlashLightStatus(mainActivity: MainActivity, flashStatus: Boolean) {
+            if (flashStatus) {
+                val tvFlashLightStatus = (mainActivity.findCachedView(R.id.tvFlashLightStatus) as TextView)
+                showStatusText(mainContext = mainActivity, tvFlashLightStatus, "POWER ON", 200, mainActivity.resources.getColor(R.color.pink))
+                val ivFlashLightStatus = (mainActivity.findCachedView(R.id.ivFlashLightStatus) as ImageView)
+                mainActivity.swapImageWithFade(ivFlashLightStatus, R.drawable.ic_power_on)
+            } else {
+                val ivFlashLightStatus = (mainActivity.findCachedView(R.id.ivFlashLightStatus) as ImageView)
+                mainActivity.swapImageWithFade(ivFlashLightStatus, R.drawable.ic_power_off)
+                val tvFlashLightStatus = (mainActivity.findCachedView(R.id.tvFlashLightStatus) as TextView)
+                showStatusText(mainContext = mainActivity, tvFlashLightStatus, "POWER OFF", 200, mainActivity.resources.getColor(R.color.text_view_color))
+            }
+        }
+
+        fun cancelBlinkTimer(mainActivity: MainActivity) {
+            mainActivity.blinkTimer?.let {
+                it.cancel()
+                it.purge()
+            }
+        }
+
+        fun showStatusText(mainContext: MainActivity, v: TextView, st: String, startDelay: Long = 200, color: Int, endAction: (() -> Unit)? = null) {
+            // Fade the text out, then let the updater apply the new text and color
+            val textUpdate = StatusTextUpdater(mainContext, v, st, color, startDelay, null)
+            // The text and color change only once the fade-out ends. startDelay is used as the
+            // fade length, 200 ms by default.
+            v.animate()
+                .alpha(0f)
+                .setDuration(startDelay)
+                .withEndAction(AnimationEndAction(v, 4, textUpdate))
+        }
+    }
+}

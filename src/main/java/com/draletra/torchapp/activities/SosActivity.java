@@ -1,0 +1,168 @@
+package com.draletra.torchapp.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.draletra.torchapp.R;
+
+import h.b.c.h_2;
+
+import app.ui.SosBlinkTimerTask;
+import app.torch.core.ui.SosColorThread;
+
+import app.torch.core.util.AppUtils;
+import app.torch.core.util.FlashController;
+
+import java.util.HashMap;
+import java.util.Timer;
+
+import l.k.b.f;
+
+import soup.neumorphism.NeumorphCardView;
+
+public final class SosActivity extends h_2 {
+    public HashMap viewCache;
+    public Timer blinkTimer;
+    public int count;
+    public final int blinkDelay = 300;
+    public final int maxBrightness = 255;
+    public static final int DEFAULT_CODE = 0;
+
+    // Looks up views by id once and keeps them for later calls.
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_sos);
+        int[] colorsData = this.getResources().getIntArray(R.array.colorss);
+        (new SosColorThread(this, colorsData)).start();
+        // Without a flash the colour thread still runs, but no timer is made and blinkTimer stays
+        // null.
+        if (AppUtils.isFlashAvailable(this)) {
+            FlashController flashController = new FlashController(this);
+            flashController.turnOff();
+            f blinkState = new f();
+            // The shared state starts true and is handed to the timer task, which reads it on each
+            // tick.
+            blinkState.f = true;
+            // 100 * 3 gives a 300 ms period, equal to blinkDelay.
+            long blinkInterval = 100 * Long.parseLong("3");
+            // A non-daemon timer thread keeps running until onDestroy cancels it.
+            Timer t = new Timer("timer", false);
+            t.scheduleAtFixedRate(new SosBlinkTimerTask(this, blinkState), 0L, blinkInterval);
+            this.blinkTimer = t;
+        }
+        ((NeumorphCardView)this.findCachedView(R.id.btnModifySystemSettings)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Opens the per-app write-settings screen only while the grant is missing; the
+                // result is checked again in onResume.
+                if (!canWriteSettings(SosActivity.this)) {
+                    try {
+                        StringBuilder uriBuilder = (new StringBuilder()).append("package:");
+                        String packageName = SosActivity.this.getPackageName();
+                        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                        intent.setData(Uri.parse(uriBuilder.append(packageName).toString()));
+                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                        intent.addFlags(268435456);
+                        SosActivity.this.startActivityForResult(intent, DEFAULT_CODE);
+                    } catch (Exception e) {
+                        Log.e("requestCanWriteSettings", "requestCanWriteSettings " + e);
+                    }
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        (new Handler()).postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                (new FlashController(SosActivity.this)).turnOff();
+            }
+        }, 100L);
+        if (this.blinkTimer != null) {
+            Timer timer = this.blinkTimer;
+            if (timer != null) {
+                timer.cancel();
+            }
+
+            timer = this.blinkTimer;
+            if (timer != null) {
+                // purge after cancel drops any tasks still queued.
+                timer.purge();
+            }
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.canWriteSettings(this)) {
+            ConstraintLayout rootLayout = (ConstraintLayout)this.findCachedView(R.id.rootLayoutSOS);
+            // 0 is View.VISIBLE and 8 is View.GONE; without the grant only the request frame is
+            // shown.
+            rootLayout.setVisibility(DEFAULT_CODE);
+            FrameLayout settingsFrame = (FrameLayout)this.findCachedView(R.id.frameModifySettings);
+            settingsFrame.setVisibility(8);
+            int brightness = this.maxBrightness;
+
+            try {
+                // Automatic mode (1) is first switched to manual (0) so the written value of 255
+                // takes effect; failures are only logged.
+                if (Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode") == 1) {
+                    Settings.System.putInt(this.getContentResolver(), "screen_brightness_mode", 0);
+                }
+
+                Settings.System.putInt(this.getContentResolver(), "screen_brightness", brightness);
+            } catch (Exception e) {
+                Log.e("setupLight", "Exception " + e);
+            }
+        } else {
+            ConstraintLayout rootLayout = (ConstraintLayout)this.findCachedView(R.id.rootLayoutSOS);
+            rootLayout.setVisibility(8);
+            FrameLayout settingsFrame = (FrameLayout)this.findCachedView(R.id.frameModifySettings);
+            settingsFrame.setVisibility(DEFAULT_CODE);
+        }
+
+    }
+
+    // Writing system settings needs an explicit grant from API 23 on.
+    public final boolean canWriteSettings(Context context) {
+        boolean result;
+        if (Build.VERSION.SDK_INT < 23) {
+            result = true;
+        } else {
+            result = Settings.System.canWrite(context);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,47 @@
+package com.draletra.torchapp.widgets;
+
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.draletra.torchapp.R;
+
+import app.flashlight.FlashController;
+
+import l.k.b.d;
+
+public final class FlashlightWidgetReceiver extends BroadcastReceiver
+{
+    /**
+     * Held only in memory. It starts false in every new process, whatever the real torch state is.
+     */
+    public static boolean isTorchOn;
+
+    public void onReceive(Context context, Intent intent) {
+        if (context == null) {
+            d.e("context");
+            throw null;
+        }
+        if (intent == null) {
+            d.e("intent");
+            throw null;
+        }
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.torch_widget_layout);
+        // Picked from the state before the toggle, so the icon shows the state after it: when the
+        // torch is on, tapping shows the off icon.
+        remoteViews.setImageViewResource(R.id.ivTorchButton, isTorchOn ? R.drawable.ic_torch_off : R.drawable.ic_torch_on);
+        AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, FlashlightWidgetProvider.class), remoteViews);
+        // The flag flips only after the controller call returns; if that call throws, the flag
+        // keeps its old value.
+        if (isTorchOn) {
+            new FlashController(context).turnOff();
+            isTorchOn = false;
+            return;
+        }
+        new FlashController(context).turnOn();
+        isTorchOn = true;
+    }
+}
