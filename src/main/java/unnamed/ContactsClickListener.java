@@ -15,7 +15,7 @@ public final class ContactsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                ((ContactsActivity) host).j.a();
+                ((ContactsActivity) host).onBackPressed();
                 return;
             }
             case 1: {

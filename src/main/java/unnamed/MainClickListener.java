@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.torch.core.utils.AppUtils;
-import app.torch.core.utils.FlashController;
+import app.flashlight.FlashController;
+import app.torch.core.util.AppUtils;
 
 import com.draletra.torchapp.MainActivity;
 import com.draletra.torchapp.R;
+
+import kotlin.jvm.internal.Intrinsics;
 import com.draletra.torchapp.activities.SettingsActivity;
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -43,12 +45,12 @@ public final class MainClickListener implements View.OnClickListener {
                 // toggle is skipped.
                 if (AppUtils.isFlashAvailable((MainActivity) host)) {
                     ImageButton imageButton = (NeumorphFloatingActionButton) ((MainActivity) host).findCachedView(R.id.ivLedOnOff);
-                    l.k.b.d.b(imageButton, "ivLedOnOff");
+                    Intrinsics.checkNotNullExpressionValue(imageButton, "ivLedOnOff");
                     // The button's tag holds the current state as the text on or off; a tag of
                     // null would throw here.
-                    if (l.k.b.d.a(imageButton.getTag().toString(), "off")) {
+                    if (Intrinsics.areEqual(imageButton.getTag().toString(), "off")) {
                         ImageButton imageButton2 = (NeumorphFloatingActionButton) ((MainActivity) host).findCachedView(R.id.ivLedOnOff);
-                        l.k.b.d.b(imageButton2, "ivLedOnOff");
+                        Intrinsics.checkNotNullExpressionValue(imageButton2, "ivLedOnOff");
                         imageButton2.setTag("on");
                         ((NeumorphFloatingActionButton) ((MainActivity) host).findCachedView(R.id.ivLedOnOff)).setImageResource(R.drawable.ic_power_on);
                         new FlashController((MainActivity) host).turnOn();

@@ -12,6 +12,8 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.draletra.torchapp.R;
+
+import kotlin.jvm.internal.Intrinsics;
 import com.draletra.torchapp.activities.ContactsActivity;
 import com.draletra.torchapp.activities.SettingsActivity;
 
@@ -30,7 +32,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 SwitchCompat switchCompat = (SwitchCompat) ((SettingsActivity) host).findCachedView(R.id.switchLocation);
-                l.k.b.d.b(switchCompat, "switchLocation");
+                Intrinsics.checkNotNullExpressionValue(switchCompat, "switchLocation");
                 // The switch has already toggled itself by the time onClick runs, so checked means
                 // the user is turning location on.
                 if (switchCompat.isChecked()) {
@@ -42,7 +44,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 }
                 SwitchCompat switchCompat2 = (SwitchCompat) ((SettingsActivity) host).findCachedView(R.id.switchLocation);
-                l.k.b.d.b(switchCompat2, "switchLocation");
+                Intrinsics.checkNotNullExpressionValue(switchCompat2, "switchLocation");
                 // Turning location off needs no permission round trip; only the UI and the saved
                 // flag are cleared.
                 switchCompat2.setChecked(false);
@@ -50,7 +52,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ((SettingsActivity) host).j.a();
+                ((SettingsActivity) host).onBackPressed();
                 return;
             }
             case 2: {
@@ -128,7 +130,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         } else {
                             spanned = Html.fromHtml(html);
                         }
-                        l.k.b.d.b(spanned, "if (Build.VERSION.SDK_IN\u2026Html.fromHtml(html)\n    }");
+                        Intrinsics.checkNotNullExpressionValue(spanned, "if (Build.VERSION.SDK_IN\u2026Html.fromHtml(html)\n    }");
                     }
                     Intent intent4 = new Intent("android.intent.action.SEND");
                     intent4.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
@@ -164,18 +166,18 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // changing the SMS setting.
                     if (((SettingsActivity) host).getFirstTimeUser().name.length() != 0) {
                         SwitchCompat switchCompat3 = (SwitchCompat) ((SettingsActivity) host).findCachedView(R.id.switchSms);
-                        l.k.b.d.b(switchCompat3, "switchSms");
+                        Intrinsics.checkNotNullExpressionValue(switchCompat3, "switchSms");
                         // Kind 7 flips the switch by hand, so it fits a tap on something other
                         // than the switch itself; a checked switch is turned off.
                         if (switchCompat3.isChecked()) {
                             SwitchCompat switchCompat4 = (SwitchCompat) ((SettingsActivity) host).findCachedView(R.id.switchSms);
-                            l.k.b.d.b(switchCompat4, "switchSms");
+                            Intrinsics.checkNotNullExpressionValue(switchCompat4, "switchSms");
                             switchCompat4.setChecked(false);
                             ((SettingsActivity) host).setSmsPermissionSaved(false);
                             return;
                         }
                         SwitchCompat switchCompat5 = (SwitchCompat) ((SettingsActivity) host).findCachedView(R.id.switchSms);
-                        l.k.b.d.b(switchCompat5, "switchSms");
+                        Intrinsics.checkNotNullExpressionValue(switchCompat5, "switchSms");
                         switchCompat5.setChecked(true);
                         ((SettingsActivity) host).setSmsPermissionSaved(true);
                         return;
@@ -195,18 +197,18 @@ public final class SettingsClickListener implements View.OnClickListener {
                     ((SettingsActivity) host).isSmsPermissionSaved();
                     if (((SettingsActivity) host).getFirstTimeUser().name.length() != 0) {
                         SwitchCompat switchCompat3 = (SwitchCompat) ((SettingsActivity) host).findCachedView(R.id.switchSms);
-                        l.k.b.d.b(switchCompat3, "switchSms");
+                        Intrinsics.checkNotNullExpressionValue(switchCompat3, "switchSms");
                         // Kind 8 keeps whatever state the switch already toggled to and only
                         // stores it, so it fits a tap on the switch itself.
                         if (!switchCompat3.isChecked()) {
                             SwitchCompat switchCompat4 = (SwitchCompat) ((SettingsActivity) host).findCachedView(R.id.switchSms);
-                            l.k.b.d.b(switchCompat4, "switchSms");
+                            Intrinsics.checkNotNullExpressionValue(switchCompat4, "switchSms");
                             switchCompat4.setChecked(false);
                             ((SettingsActivity) host).setSmsPermissionSaved(false);
                             return;
                         }
                         SwitchCompat switchCompat5 = (SwitchCompat) ((SettingsActivity) host).findCachedView(R.id.switchSms);
-                        l.k.b.d.b(switchCompat5, "switchSms");
+                        Intrinsics.checkNotNullExpressionValue(switchCompat5, "switchSms");
                         switchCompat5.setChecked(true);
                         ((SettingsActivity) host).setSmsPermissionSaved(true);
                         return;
@@ -219,7 +221,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
             } case 9: {
                 SwitchCompat switchCompat6 = (SwitchCompat) ((SettingsActivity) host).findCachedView(R.id.switchLocation);
-                l.k.b.d.b(switchCompat6, "switchLocation");
+                Intrinsics.checkNotNullExpressionValue(switchCompat6, "switchLocation");
                 // As in kind 0 the switch has already toggled, but the test is reversed: unchecked
                 // starts the permission flow and checked turns location off.
                 if (!switchCompat6.isChecked()) {
@@ -228,7 +230,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 }
                 SwitchCompat switchCompat7 = (SwitchCompat) ((SettingsActivity) host).findCachedView(R.id.switchLocation);
-                l.k.b.d.b(switchCompat7, "switchLocation");
+                Intrinsics.checkNotNullExpressionValue(switchCompat7, "switchLocation");
                 switchCompat7.setChecked(false);
                 ((SettingsActivity) host).setLocationPermissionSaved(false);
                 return;

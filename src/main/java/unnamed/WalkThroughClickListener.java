@@ -9,6 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.draletra.torchapp.MainActivity;
 import com.draletra.torchapp.R;
+
+import kotlin.jvm.internal.Intrinsics;
 import com.draletra.torchapp.walkthrough.WalkThroughActivity;
 
 import soup.neumorphism.NeumorphCardView;
@@ -38,16 +40,16 @@ public final class WalkThroughClickListener implements View.OnClickListener {
                 ViewPager viewPager = (ViewPager) ((WalkThroughActivity) host).findCachedView(R.id.viewPager);
                 WalkThroughActivity walkThroughActivity = (WalkThroughActivity) host;
                 ViewPager viewPager1 = (ViewPager) walkThroughActivity.findCachedView(R.id.viewPager);
-                l.k.b.d.b(viewPager1, "viewPager");
+                Intrinsics.checkNotNullExpressionValue(viewPager1, "viewPager");
                 int currentItem = viewPager1.getCurrentItem();
                 ViewPager viewPager2 = (ViewPager) walkThroughActivity.findCachedView(R.id.viewPager);
-                l.k.b.d.b(viewPager2, "viewPager");
+                Intrinsics.checkNotNullExpressionValue(viewPager2, "viewPager");
                 PagerAdapter adapter = viewPager2.getAdapter();
                 if (adapter == null) {
-                    l.k.b.d.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                l.k.b.d.b(adapter, "viewPager.adapter!!");
+                Intrinsics.checkNotNullExpressionValue(adapter, "viewPager.adapter!!");
                 int pageCount = adapter.getCount();
                 // True on every page but the last; on the last page, for example count 3 and
                 // current 2, the activity finishes instead of advancing.
@@ -60,7 +62,7 @@ public final class WalkThroughClickListener implements View.OnClickListener {
                 }
                 int lastIndex = pageCount - 1;
                 TextView textView = (TextView) walkThroughActivity.findCachedView(R.id.tvNextButton);
-                l.k.b.d.b(textView, "tvNextButton");
+                Intrinsics.checkNotNullExpressionValue(textView, "tvNextButton");
                 // The label reads Finish once the page being moved to is the last one, e.g. moving
                 // from page 1 to page 2 of 3.
                 if (currentItem == lastIndex) {
@@ -78,16 +80,16 @@ public final class WalkThroughClickListener implements View.OnClickListener {
             case 2: {
                 ViewPager viewPager3 = (ViewPager) ((WalkThroughActivity) host).findCachedView(R.id.viewPager);
                 WalkThroughActivity walkThroughActivity2 = (WalkThroughActivity) host;
-                l.k.b.d.b((ViewPager) walkThroughActivity2.findCachedView(R.id.viewPager), "viewPager");
+                Intrinsics.checkNotNullExpressionValue((ViewPager) walkThroughActivity2.findCachedView(R.id.viewPager), "viewPager");
                 int currentItem2 = viewPager3.getCurrentItem();
                 ViewPager viewPager4 = (ViewPager) walkThroughActivity2.findCachedView(R.id.viewPager);
-                l.k.b.d.b(viewPager4, "viewPager");
+                Intrinsics.checkNotNullExpressionValue(viewPager4, "viewPager");
                 PagerAdapter adapter2 = viewPager4.getAdapter();
                 if (adapter2 == null) {
-                    l.k.b.d.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                l.k.b.d.b(adapter2, "viewPager.adapter!!");
+                Intrinsics.checkNotNullExpressionValue(adapter2, "viewPager.adapter!!");
                 int count = adapter2.getCount();
                 // count - current equals count only when current is 0, so from the first page the
                 // target stays 0 instead of going to -1.
@@ -105,7 +107,7 @@ public final class WalkThroughClickListener implements View.OnClickListener {
                 neumorphCardView.setShapeType(shapeType);
                 ((NeumorphCardView) walkThroughActivity2.findCachedView(R.id.neumorphNextCardView)).setShapeType(0);
                 TextView textView2 = (TextView) walkThroughActivity2.findCachedView(R.id.tvNextButton);
-                l.k.b.d.b(textView2, "tvNextButton");
+                Intrinsics.checkNotNullExpressionValue(textView2, "tvNextButton");
                 // Stepping back never lands on the last page, so the label is always Next here.
                 textView2.setText("Next");
                 viewPager3.setCurrentItem(targetItem, true);

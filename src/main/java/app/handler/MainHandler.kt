@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Creates Android handlers and the main-thread handler dispatcher.
@@ -11,8 +13,8 @@ import java.lang.reflect.Constructor
 object MainHandler {
     init {
         // The dispatcher is null when the main handler cannot be created
-        val dispatcher: g.a.r1.b? = runCatching {
-            g.a.r1.a(createHandler(Looper.getMainLooper(), async = true), "Main", false)
+        val dispatcher: HandlerDispatcher? = runCatching {
+            createHandler(Looper.getMainLooper(), async = true).asCoroutineDispatcher("Main")
         }.getOrNull()
     }
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.torch.core.model.Contact;
+import app.contacts.model.Contact;
 import app.torch.core.util.AppUtils;
 
 import java.util.Comparator;

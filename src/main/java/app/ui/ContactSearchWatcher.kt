@@ -2,7 +2,7 @@ package app.ui
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.model.Contact
+import app.contacts.model.Contact
 import com.draletra.torchapp.activities.ContactsActivity
 import java.util.Locale
 
@@ -25,8 +25,8 @@ class ContactSearchWatcher(private val activity: ContactsActivity) : TextWatcher
 
         // Both lists receive the same filtered instance before the adapter is refreshed.
         activity.contactsRepo?.apply {
-            contactList = memberList
-            filteredList = memberList
+            allContacts = memberList
+            visibleContacts = memberList
             notifyDataSetChanged()
         }
     }

@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draletra.torchapp.activities.ContactsActivity;
 
-import app.torch.core.adapter.ContactsAdapter;
-import app.torch.core.model.Contact;
+import app.contacts.adapter.ContactsAdapter;
+import app.contacts.model.Contact;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public final class ContactSelectionListener implements ContactsAdapter.ContactSe
     }
 
     @Override
-    public void onContactSelectionChanged(boolean selected, Contact contact, ArrayList<Contact> selectedInAdapter) {
+    public void onSelectionChanged(boolean selected, Contact contact, ArrayList<Contact> selectedInAdapter) {
         RecyclerView.Adapter adapter;
         if (selected) {
             // New selections stop at maxRows. Deselecting is never limited, so the count can only
@@ -49,7 +49,7 @@ public final class ContactSelectionListener implements ContactsAdapter.ContactSe
     }
 
     @Override
-    public void onContactRemoved(Contact contact) {
+    public void onContactSelected(Contact contact) {
         ContactsActivity contactsActivity = this.owner.activity;
         // Removal only re-renders the selected row. It does not notify the list adapter.
         ContactsActivity.renderSelectedUsers(contactsActivity, contact, contactsActivity.selectedContacts);

@@ -9,8 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draletra.torchapp.R;
 import com.draletra.torchapp.activities.ContactsActivity;
 
-import app.torch.core.adapter.ContactsAdapter;
-import app.torch.core.model.Contact;
+import app.contacts.adapter.ContactsAdapter;
+import app.contacts.model.Contact;
+
+import androidx.lifecycle.Observer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +23,7 @@ import java.util.Iterator;
 /**
  * Observer of the loaded contact list. It rebuilds the adapter each time a list arrives.
  */
-public final class ContactsObserver<T> implements h.n.o_2 {
+public final class ContactsObserver<T> implements Observer {
     public final ContactsActivity activity;
 
     public ContactsObserver(ContactsActivity contactsActivity) {
@@ -29,7 +31,7 @@ public final class ContactsObserver<T> implements h.n.o_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         ArrayList<Contact> contacts = (ArrayList<Contact>) o;
         FrameLayout frameLayout = (FrameLayout) this.activity._$_findCachedViewById(R.id.blankFrameLayout);
         // The placeholder frame is hidden in every case, empty lists included.
@@ -49,23 +51,23 @@ public final class ContactsObserver<T> implements h.n.o_2 {
             ArrayList<Contact> filtered = new ArrayList<>();
             for (Contact next : contacts) {
                 // only contacts with both a name and a number are listed
-                if (next.name.length() > 0 && next.mobile.length() > 0) {
+                if (next.name.length() > 0 && next.number.length() > 0) {
                     filtered.add(next);
                 }
             }
-            // Selection is marked on the unfiltered list by matching country code plus mobile.
+            // Selection is marked on the unfiltered list by matching id plus number.
             // Filtered entries are the same objects, so the flag carries over.
             for (Contact contact : contacts) {
                 Iterator it = this.activity.selectedContacts.iterator();
                 while (it.hasNext()) {
                     Contact contact2 = (Contact) it.next();
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(contact.countryCode);
-                    stringBuilder.append(contact.mobile);
+                    stringBuilder.append(contact.id);
+                    stringBuilder.append(contact.number);
                     String toString = stringBuilder.toString();
                     StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append(contact2.countryCode);
-                    stringBuilder2.append(contact2.mobile);
+                    stringBuilder2.append(contact2.id);
+                    stringBuilder2.append(contact2.number);
                     // The first match ends the inner loop; duplicates in selectedContacts change
                     // nothing more.
                     if (Intrinsics.areEqual(toString, stringBuilder2.toString())) {
@@ -75,7 +77,7 @@ public final class ContactsObserver<T> implements h.n.o_2 {
                 }
             }
             RecyclerView recyclerView2 = (RecyclerView) this.activity._$_findCachedViewById(R.id.recyclerViewContacts);
-            recyclerView2.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView2.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
             ContactsActivity contactsActivity = this.activity;
             // The adapter is built from the filtered list but shares the activity's
             // selectedContacts list, so later selections write to the same collection.

@@ -22,7 +22,7 @@ class SaveDataCoroutine (private val activity: SettingsActivity, private val nam
             )
             // The document is keyed by the mobile number without the country code, while the
             // stored mobile field includes it.
-            val task = activity.usersCollectionRef.document(mobile).set(userEntry)
+            val task = activity.usersCollection.document(mobile).set(userEntry)
             // await suspends until the write finishes and throws on failure, so the switch, flag
             // and preferences change only after success.
             task.await()

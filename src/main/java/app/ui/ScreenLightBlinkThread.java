@@ -43,14 +43,14 @@ public final class ScreenLightBlinkThread extends Thread {
                     screenLightActivity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            ConstraintLayout constraintLayout = (ConstraintLayout) ScreenLightBlinkThread.this.activity._$_findCachedViewById(R.id.clRoot);
+                            ConstraintLayout constraintLayout = (ConstraintLayout) ScreenLightBlinkThread.this.activity.findCachedView(R.id.clRoot);
                             constraintLayout.setBackgroundColor(ScreenLightBlinkThread.this.activity.getColorsPrimary()[ScreenLightBlinkThread.this.activity.savedState]);
-                            ((NeumorphFloatingActionButton) ScreenLightBlinkThread.this.activity._$_findCachedViewById(R.id.ivMultiColorToggle)).setShadowColorLight(ScreenLightBlinkThread.this.activity.getColorsLight()[ScreenLightBlinkThread.this.activity.savedState]);
-                            ((NeumorphFloatingActionButton) ScreenLightBlinkThread.this.activity._$_findCachedViewById(R.id.ivMultiColorToggle)).setShadowColorDark(ScreenLightBlinkThread.this.activity.getColorsDark()[ScreenLightBlinkThread.this.activity.savedState]);
-                            ((NeumorphCardView) ScreenLightBlinkThread.this.activity._$_findCachedViewById(R.id.neumorphPaintCardView)).setShadowColorLight(ScreenLightBlinkThread.this.activity.getColorsLight()[ScreenLightBlinkThread.this.activity.savedState]);
-                            ((NeumorphCardView) ScreenLightBlinkThread.this.activity._$_findCachedViewById(R.id.neumorphPaintCardView)).setShadowColorDark(ScreenLightBlinkThread.this.activity.getColorsDark()[ScreenLightBlinkThread.this.activity.savedState]);
-                            ((NeumorphCardView) ScreenLightBlinkThread.this.activity._$_findCachedViewById(R.id.neumorphBlinkCardView)).setShadowColorLight(ScreenLightBlinkThread.this.activity.getColorsLight()[ScreenLightBlinkThread.this.activity.savedState]);
-                            ((NeumorphCardView) ScreenLightBlinkThread.this.activity._$_findCachedViewById(R.id.neumorphBlinkCardView)).setShadowColorDark(ScreenLightBlinkThread.this.activity.getColorsDark()[ScreenLightBlinkThread.this.activity.savedState]);
+                            ((NeumorphFloatingActionButton) ScreenLightBlinkThread.this.activity.findCachedView(R.id.ivMultiColorToggle)).setShadowColorLight(ScreenLightBlinkThread.this.activity.getColorsLight()[ScreenLightBlinkThread.this.activity.savedState]);
+                            ((NeumorphFloatingActionButton) ScreenLightBlinkThread.this.activity.findCachedView(R.id.ivMultiColorToggle)).setShadowColorDark(ScreenLightBlinkThread.this.activity.getColorsDark()[ScreenLightBlinkThread.this.activity.savedState]);
+                            ((NeumorphCardView) ScreenLightBlinkThread.this.activity.findCachedView(R.id.neumorphPaintCardView)).setShadowColorLight(ScreenLightBlinkThread.this.activity.getColorsLight()[ScreenLightBlinkThread.this.activity.savedState]);
+                            ((NeumorphCardView) ScreenLightBlinkThread.this.activity.findCachedView(R.id.neumorphPaintCardView)).setShadowColorDark(ScreenLightBlinkThread.this.activity.getColorsDark()[ScreenLightBlinkThread.this.activity.savedState]);
+                            ((NeumorphCardView) ScreenLightBlinkThread.this.activity.findCachedView(R.id.neumorphBlinkCardView)).setShadowColorLight(ScreenLightBlinkThread.this.activity.getColorsLight()[ScreenLightBlinkThread.this.activity.savedState]);
+                            ((NeumorphCardView) ScreenLightBlinkThread.this.activity.findCachedView(R.id.neumorphBlinkCardView)).setShadowColorDark(ScreenLightBlinkThread.this.activity.getColorsDark()[ScreenLightBlinkThread.this.activity.savedState]);
                         }
                     });
                 } else {

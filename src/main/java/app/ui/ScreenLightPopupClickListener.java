@@ -31,20 +31,20 @@ public final class ScreenLightPopupClickListener implements View.OnClickListener
         this.popupWindow.dismiss();
         // Clearing autoAdjust lets the blink thread exit on its next check.
         this.activity.autoAdjust = false;
-        ((NeumorphCardView) this.activity._$_findCachedViewById(R.id.neumorphBlinkCardView)).setShapeType(0);
+        ((NeumorphCardView) this.activity.findCachedView(R.id.neumorphBlinkCardView)).setShapeType(0);
         // The 300 ms delay lets a blink step that is already in flight land first, so the chosen
         // colour is not overwritten by it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                ConstraintLayout constraintLayout = (ConstraintLayout) ScreenLightPopupClickListener.this.activity._$_findCachedViewById(R.id.clRoot);
+                ConstraintLayout constraintLayout = (ConstraintLayout) ScreenLightPopupClickListener.this.activity.findCachedView(R.id.clRoot);
                 constraintLayout.setBackgroundColor(ScreenLightPopupClickListener.this.activity.getColorsPrimary()[ScreenLightPopupClickListener.this.colorIndex]);
-                ((NeumorphFloatingActionButton) ScreenLightPopupClickListener.this.activity._$_findCachedViewById(R.id.ivMultiColorToggle)).setShadowColorLight(ScreenLightPopupClickListener.this.activity.getColorsLight()[ScreenLightPopupClickListener.this.colorIndex]);
-                ((NeumorphFloatingActionButton) ScreenLightPopupClickListener.this.activity._$_findCachedViewById(R.id.ivMultiColorToggle)).setShadowColorDark(ScreenLightPopupClickListener.this.activity.getColorsDark()[ScreenLightPopupClickListener.this.colorIndex]);
-                ((NeumorphCardView) ScreenLightPopupClickListener.this.activity._$_findCachedViewById(R.id.neumorphPaintCardView)).setShadowColorLight(ScreenLightPopupClickListener.this.activity.getColorsLight()[ScreenLightPopupClickListener.this.colorIndex]);
-                ((NeumorphCardView) ScreenLightPopupClickListener.this.activity._$_findCachedViewById(R.id.neumorphPaintCardView)).setShadowColorDark(ScreenLightPopupClickListener.this.activity.getColorsDark()[ScreenLightPopupClickListener.this.colorIndex]);
-                ((NeumorphCardView) ScreenLightPopupClickListener.this.activity._$_findCachedViewById(R.id.neumorphBlinkCardView)).setShadowColorLight(ScreenLightPopupClickListener.this.activity.getColorsLight()[ScreenLightPopupClickListener.this.colorIndex]);
-                ((NeumorphCardView) ScreenLightPopupClickListener.this.activity._$_findCachedViewById(R.id.neumorphBlinkCardView)).setShadowColorDark(ScreenLightPopupClickListener.this.activity.getColorsDark()[ScreenLightPopupClickListener.this.colorIndex]);
+                ((NeumorphFloatingActionButton) ScreenLightPopupClickListener.this.activity.findCachedView(R.id.ivMultiColorToggle)).setShadowColorLight(ScreenLightPopupClickListener.this.activity.getColorsLight()[ScreenLightPopupClickListener.this.colorIndex]);
+                ((NeumorphFloatingActionButton) ScreenLightPopupClickListener.this.activity.findCachedView(R.id.ivMultiColorToggle)).setShadowColorDark(ScreenLightPopupClickListener.this.activity.getColorsDark()[ScreenLightPopupClickListener.this.colorIndex]);
+                ((NeumorphCardView) ScreenLightPopupClickListener.this.activity.findCachedView(R.id.neumorphPaintCardView)).setShadowColorLight(ScreenLightPopupClickListener.this.activity.getColorsLight()[ScreenLightPopupClickListener.this.colorIndex]);
+                ((NeumorphCardView) ScreenLightPopupClickListener.this.activity.findCachedView(R.id.neumorphPaintCardView)).setShadowColorDark(ScreenLightPopupClickListener.this.activity.getColorsDark()[ScreenLightPopupClickListener.this.colorIndex]);
+                ((NeumorphCardView) ScreenLightPopupClickListener.this.activity.findCachedView(R.id.neumorphBlinkCardView)).setShadowColorLight(ScreenLightPopupClickListener.this.activity.getColorsLight()[ScreenLightPopupClickListener.this.colorIndex]);
+                ((NeumorphCardView) ScreenLightPopupClickListener.this.activity.findCachedView(R.id.neumorphBlinkCardView)).setShadowColorDark(ScreenLightPopupClickListener.this.activity.getColorsDark()[ScreenLightPopupClickListener.this.colorIndex]);
             }
         }, 300);
     }

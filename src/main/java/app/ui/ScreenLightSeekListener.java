@@ -18,7 +18,7 @@ public final class ScreenLightSeekListener implements SeekBar.OnSeekBarChangeLis
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        TextView textView = (TextView) this.activity._$_findCachedViewById(R.id.tvScreenLightValue);
+        TextView textView = (TextView) this.activity.findCachedView(R.id.tvScreenLightValue);
         textView.setText(String.valueOf(progress));
         ScreenLightActivity screenLightActivity = this.activity;
         // Progress is passed on unchanged, so the seek bar's own range sets the brightness range.

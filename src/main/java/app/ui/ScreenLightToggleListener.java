@@ -31,30 +31,30 @@ public final class ScreenLightToggleListener implements View.OnClickListener {
             // While blinking, stop the loop and wait 300 ms so a pending blink update cannot
             // override the reset colour.
             screenLightActivity.autoAdjust = false;
-            ((NeumorphCardView) screenLightActivity._$_findCachedViewById(R.id.neumorphBlinkCardView)).setShapeType(0);
+            ((NeumorphCardView) screenLightActivity.findCachedView(R.id.neumorphBlinkCardView)).setShapeType(0);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    ConstraintLayout constraintLayout = (ConstraintLayout) ScreenLightToggleListener.this.activity._$_findCachedViewById(R.id.clRoot);
+                    ConstraintLayout constraintLayout = (ConstraintLayout) ScreenLightToggleListener.this.activity.findCachedView(R.id.clRoot);
                     constraintLayout.setBackgroundColor(ScreenLightToggleListener.this.activity.getColorsPrimary()[ScreenLightToggleListener.this.activity.colorIndex]);
-                    ((NeumorphFloatingActionButton) ScreenLightToggleListener.this.activity._$_findCachedViewById(R.id.ivMultiColorToggle)).setShadowColorLight(ScreenLightToggleListener.this.activity.getColorsLight()[ScreenLightToggleListener.this.activity.colorIndex]);
-                    ((NeumorphFloatingActionButton) ScreenLightToggleListener.this.activity._$_findCachedViewById(R.id.ivMultiColorToggle)).setShadowColorDark(ScreenLightToggleListener.this.activity.getColorsDark()[ScreenLightToggleListener.this.activity.colorIndex]);
-                    ((NeumorphCardView) ScreenLightToggleListener.this.activity._$_findCachedViewById(R.id.neumorphPaintCardView)).setShadowColorLight(ScreenLightToggleListener.this.activity.getColorsLight()[ScreenLightToggleListener.this.activity.colorIndex]);
-                    ((NeumorphCardView) ScreenLightToggleListener.this.activity._$_findCachedViewById(R.id.neumorphPaintCardView)).setShadowColorDark(ScreenLightToggleListener.this.activity.getColorsDark()[ScreenLightToggleListener.this.activity.colorIndex]);
-                    ((NeumorphCardView) ScreenLightToggleListener.this.activity._$_findCachedViewById(R.id.neumorphBlinkCardView)).setShadowColorLight(ScreenLightToggleListener.this.activity.getColorsLight()[ScreenLightToggleListener.this.activity.colorIndex]);
-                    ((NeumorphCardView) ScreenLightToggleListener.this.activity._$_findCachedViewById(R.id.neumorphBlinkCardView)).setShadowColorDark(ScreenLightToggleListener.this.activity.getColorsDark()[ScreenLightToggleListener.this.activity.colorIndex]);
+                    ((NeumorphFloatingActionButton) ScreenLightToggleListener.this.activity.findCachedView(R.id.ivMultiColorToggle)).setShadowColorLight(ScreenLightToggleListener.this.activity.getColorsLight()[ScreenLightToggleListener.this.activity.colorIndex]);
+                    ((NeumorphFloatingActionButton) ScreenLightToggleListener.this.activity.findCachedView(R.id.ivMultiColorToggle)).setShadowColorDark(ScreenLightToggleListener.this.activity.getColorsDark()[ScreenLightToggleListener.this.activity.colorIndex]);
+                    ((NeumorphCardView) ScreenLightToggleListener.this.activity.findCachedView(R.id.neumorphPaintCardView)).setShadowColorLight(ScreenLightToggleListener.this.activity.getColorsLight()[ScreenLightToggleListener.this.activity.colorIndex]);
+                    ((NeumorphCardView) ScreenLightToggleListener.this.activity.findCachedView(R.id.neumorphPaintCardView)).setShadowColorDark(ScreenLightToggleListener.this.activity.getColorsDark()[ScreenLightToggleListener.this.activity.colorIndex]);
+                    ((NeumorphCardView) ScreenLightToggleListener.this.activity.findCachedView(R.id.neumorphBlinkCardView)).setShadowColorLight(ScreenLightToggleListener.this.activity.getColorsLight()[ScreenLightToggleListener.this.activity.colorIndex]);
+                    ((NeumorphCardView) ScreenLightToggleListener.this.activity.findCachedView(R.id.neumorphBlinkCardView)).setShadowColorDark(ScreenLightToggleListener.this.activity.getColorsDark()[ScreenLightToggleListener.this.activity.colorIndex]);
                 }
             }, 300);
             return;
         }
         // When not blinking, the colour is applied at once with no delay.
-        ConstraintLayout constraintLayout = (ConstraintLayout) screenLightActivity._$_findCachedViewById(R.id.clRoot);
+        ConstraintLayout constraintLayout = (ConstraintLayout) screenLightActivity.findCachedView(R.id.clRoot);
         constraintLayout.setBackgroundColor(this.activity.getColorsPrimary()[this.activity.colorIndex]);
-        ((NeumorphFloatingActionButton) this.activity._$_findCachedViewById(R.id.ivMultiColorToggle)).setShadowColorLight(this.activity.getColorsLight()[this.activity.colorIndex]);
-        ((NeumorphFloatingActionButton) this.activity._$_findCachedViewById(R.id.ivMultiColorToggle)).setShadowColorDark(this.activity.getColorsDark()[this.activity.colorIndex]);
-        ((NeumorphCardView) this.activity._$_findCachedViewById(R.id.neumorphPaintCardView)).setShadowColorLight(this.activity.getColorsLight()[this.activity.colorIndex]);
-        ((NeumorphCardView) this.activity._$_findCachedViewById(R.id.neumorphPaintCardView)).setShadowColorDark(this.activity.getColorsDark()[this.activity.colorIndex]);
-        ((NeumorphCardView) this.activity._$_findCachedViewById(R.id.neumorphBlinkCardView)).setShadowColorLight(this.activity.getColorsLight()[this.activity.colorIndex]);
-        ((NeumorphCardView) this.activity._$_findCachedViewById(R.id.neumorphBlinkCardView)).setShadowColorDark(this.activity.getColorsDark()[this.activity.colorIndex]);
+        ((NeumorphFloatingActionButton) this.activity.findCachedView(R.id.ivMultiColorToggle)).setShadowColorLight(this.activity.getColorsLight()[this.activity.colorIndex]);
+        ((NeumorphFloatingActionButton) this.activity.findCachedView(R.id.ivMultiColorToggle)).setShadowColorDark(this.activity.getColorsDark()[this.activity.colorIndex]);
+        ((NeumorphCardView) this.activity.findCachedView(R.id.neumorphPaintCardView)).setShadowColorLight(this.activity.getColorsLight()[this.activity.colorIndex]);
+        ((NeumorphCardView) this.activity.findCachedView(R.id.neumorphPaintCardView)).setShadowColorDark(this.activity.getColorsDark()[this.activity.colorIndex]);
+        ((NeumorphCardView) this.activity.findCachedView(R.id.neumorphBlinkCardView)).setShadowColorLight(this.activity.getColorsLight()[this.activity.colorIndex]);
+        ((NeumorphCardView) this.activity.findCachedView(R.id.neumorphBlinkCardView)).setShadowColorDark(this.activity.getColorsDark()[this.activity.colorIndex]);
     }
 }

@@ -11,8 +11,8 @@ class SelectedUserRemover(private val activity: ContactsActivity) : View.OnClick
     override fun onClick(view: View?) {
 
         var savedNumber = ""
-        // The first TextView among the clicked view's siblings holds the number, shown as country
-        // code followed by mobile.
+        // The first TextView among the clicked view's siblings holds the contact's id followed by
+        // its number.
         val parent = view?.parent as ConstraintLayout
         for (i in 0 until parent.childCount) {
             val child: View = parent.getChildAt(i)
@@ -23,9 +23,9 @@ class SelectedUserRemover(private val activity: ContactsActivity) : View.OnClick
         }
         try {
             for (contact in activity.selectedContacts) {
-                val currentNumber = "${contact.countryCode}${contact.mobile}"
+                val currentNumber = "${contact.id}${contact.number}"
                 if (savedNumber == currentNumber) {
-                    contact.isSelected = false
+                    contact.selected = false
                     // Breaking right after the removal keeps the loop from continuing over the
                     // changed list, and only the first match is removed.
                     activity.selectedContacts.remove(contact)

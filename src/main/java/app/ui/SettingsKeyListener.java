@@ -21,7 +21,7 @@ public final class SettingsKeyListener implements DialogInterface.OnKeyListener 
         if (keyCode != 4) {
             return false;
         }
-        this.activity.getAlertDialog().dismiss();
+        this.activity.getAlert().dismiss();
         return true;
     }
 }

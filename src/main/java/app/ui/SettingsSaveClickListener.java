@@ -4,13 +4,16 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.draletra.torchapp.activities.SettingsActivity;
 import com.draletra.torchapp.fcm.FirebaseService;
 
-import i.b.a.b.n.d0;
-
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Save button of the contact dialog. It validates the input, closes the dialog, then requests the
@@ -57,8 +60,8 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         text = editText.getText();
         if (text.length() > 0) {
             editText = this.mobileField;
-            // The mobile must be exactly 10 characters after l.p.d.f; no other format is accepted.
-            if (l.p.d.f(editText.getText()).length() != 10) {
+            // The mobile must be exactly 10 characters after trimming; no other format is accepted.
+            if (StringsKt.trim(editText.getText()).length() != 10) {
                 SettingsActivity.showToast(this.activity, "Please enter a valid number");
                 return;
             }
@@ -67,31 +70,31 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         StringBuilder stringBuilder = new StringBuilder();
         editText = this.nameField;
         Editable text3 = editText.getText();
-        stringBuilder.append(l.p.d.f(text3));
+        stringBuilder.append(StringsKt.trim(text3));
         stringBuilder.append(' ');
         editText = this.mobileField;
         text3 = editText.getText();
-        stringBuilder.append(l.p.d.f(text3));
+        stringBuilder.append(StringsKt.trim(text3));
         stringBuilder.append(' ');
         SettingsActivity.showToast(settingsActivity2, stringBuilder.toString());
         // The dialog closes before the token arrives, so a failure to save gives no feedback in
         // the dialog.
-        this.activity.getAlertDialog().dismiss();
+        this.activity.getAlert().dismiss();
         SettingsActivity settingsActivity3 = this.activity;
         EditText editText2 = this.nameField;
         Editable text4 = editText2.getText();
-        String name = String.valueOf(l.p.d.f(text4));
+        String name = String.valueOf(StringsKt.trim(text4));
         editText2 = this.mobileField;
         Editable text5 = editText2.getText();
-        String mobile = String.valueOf(l.p.d.f(text5));
+        String mobile = String.valueOf(StringsKt.trim(text5));
         String relation = (String) this.relationHolder.element;
         // Preferences are set here because TokenSuccessListener reads the token back from them.
-        FirebaseService.preferences = settingsActivity3.getSharedPreferences("sharedPref", 0);
-        FirebaseInstanceId instance = FirebaseInstanceId.getInstance(i.b.c.d.c());
-        i.b.a.b.n.i_2<i.b.c.y.o_2> task = instance.f();
+        FirebaseService.tokenPrefs = settingsActivity3.getSharedPreferences("sharedPref", 0);
+        FirebaseInstanceId instance = FirebaseInstanceId.getInstance(FirebaseApp.getInstance());
+        Task<InstanceIdResult> task = instance.getInstanceId();
         TokenSuccessListener listener = new TokenSuccessListener<>(settingsActivity3, name, mobile, relation);
-        d0 taskImpl = (d0) task;
+        Task taskImpl = task;
         // Only a success listener is attached; a failed token task never saves the contact.
-        taskImpl.d(i.b.a.b.n.k_2.a, listener);
+        taskImpl.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
     }
 }

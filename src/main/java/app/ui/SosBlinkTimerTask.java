@@ -2,7 +2,7 @@ package app.ui;
 
 import com.draletra.torchapp.activities.SosActivity;
 
-import app.torch.core.util.FlashController;
+import app.flashlight.FlashController;
 
 import kotlin.jvm.internal.Ref;
 

@@ -5,15 +5,20 @@ import android.content.SharedPreferences;
 import com.draletra.torchapp.activities.SettingsActivity;
 import com.draletra.torchapp.fcm.FirebaseService;
 
-import g.a.i0;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
 
-import app.torch.core.util.AppUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Runs once the Firebase instance result arrives. It stores the token, then saves the emergency
  * contact together with it.
  */
-public final class TokenSuccessListener<TResult> implements i.b.a.b.n.f {
+public final class TokenSuccessListener<TResult> implements OnSuccessListener {
     public final SettingsActivity activity;
     public final String contactMobile;
     public final String contactName;
@@ -27,17 +32,17 @@ public final class TokenSuccessListener<TResult> implements i.b.a.b.n.f {
     }
 
     @Override
-    public void d(Object obj) {
-        i.b.c.y.o_2 result = (i.b.c.y.o_2) obj;
-        FirebaseService.setToken(result.a());
+    public void onSuccess(Object obj) {
+        InstanceIdResult result = (InstanceIdResult) obj;
+        FirebaseService.saveToken(result.getToken());
         SettingsActivity settingsActivity = this.activity;
         String name = this.contactName;
         String mobile = this.contactMobile;
         String relation = this.relation;
-        SharedPreferences sharedPreferences = FirebaseService.preferences;
+        SharedPreferences sharedPreferences = FirebaseService.tokenPrefs;
         // If preferences were never set, valueOf(null) yields the text "null". A missing key falls
         // back to "token".
         String token = String.valueOf(sharedPreferences != null ? sharedPreferences.getString("token", "token") : null);
-        AppUtils.launch(AppUtils.createScope(i0.b_3), null, null, new SaveContactTask(settingsActivity, name, relation, mobile, token, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveContactTask(settingsActivity, name, relation, mobile, token));
     }
 }

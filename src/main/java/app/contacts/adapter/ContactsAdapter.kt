@@ -12,12 +12,12 @@ import kotlinx.android.synthetic.main.row_user_contact.view.*
 
 class ContactsAdapter(
     private val context: Context,
-    private val allContacts: ArrayList<Contact>,
+    var allContacts: ArrayList<Contact>,
     private val selectedContacts: ArrayList<Contact>,
     private val listener: ContactSelectionCallback
 ) :
     RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>() {
-    private var visibleContacts: ArrayList<Contact>? = allContacts
+    var visibleContacts: ArrayList<Contact>? = allContacts
 
     override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
         // Rows are read from visibleContacts; a null list binds nothing.

@@ -4,11 +4,11 @@ package app.contacts.model
  * label and photo are accepted but not stored.
  */
 class Contact(
-    val name: String,
-    val number: String,
-    val id: String,
+    @JvmField val name: String,
+    @JvmField val number: String,
+    @JvmField val id: String,
     label: String,
     photo: String
 ) {
-    var selected: Boolean = false
+    @JvmField var selected: Boolean = false
 }

@@ -11,15 +11,15 @@ public final class BatteryLevelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TextView tvBatteryLevel = (TextView) activity.findCachedViewById(R.id.tv_battery_level);
+        TextView tvBatteryLevel = (TextView) activity.findCachedView(R.id.tv_battery_level);
         tvBatteryLevel.setText(activity.batteryLevel + "% charged");
-        TextView tvBatteryLevelShown = (TextView) activity.findCachedViewById(R.id.tv_battery_level);
+        TextView tvBatteryLevelShown = (TextView) activity.findCachedView(R.id.tv_battery_level);
         tvBatteryLevelShown.setVisibility(View.VISIBLE);
 
         // Hide the battery label again after three seconds
         activity.handler.removeCallbacksAndMessages(null);
         activity.handler.postDelayed(() -> {
-            TextView label = (TextView) activity.findCachedViewById(R.id.tv_battery_level);
+            TextView label = (TextView) activity.findCachedView(R.id.tv_battery_level);
             label.setVisibility(View.GONE);
         }, 3000L);
     }

@@ -17,13 +17,13 @@ public final class BlinkCounterListener implements View.OnClickListener {
         MainActivity.blinkCount++;
         MainActivity.turnOffLed(activity);
         activity.startBlink(String.valueOf(MainActivity.blinkCount));
-        TextView tvBlinkCount = (TextView) activity.findCachedViewById(R.id.tvBlinkCount);
+        TextView tvBlinkCount = (TextView) activity.findCachedView(R.id.tvBlinkCount);
         tvBlinkCount.setText(String.valueOf(MainActivity.blinkCount));
-        TextView tvFlashLightStatus = (TextView) activity.findCachedViewById(R.id.tvFlashLightStatus);
+        TextView tvFlashLightStatus = (TextView) activity.findCachedView(R.id.tvFlashLightStatus);
         tvFlashLightStatus.setText("POWER OFF");
-        ((TextView) activity.findCachedViewById(R.id.tvFlashLightStatus))
+        ((TextView) activity.findCachedView(R.id.tvFlashLightStatus))
                 .setTextColor(activity.getResources().getColor(R.color.text_view_color));
-        ImageView ivFlashLightStatus = (ImageView) activity.findCachedViewById(R.id.ivFlashLightStatus);
+        ImageView ivFlashLightStatus = (ImageView) activity.findCachedView(R.id.ivFlashLightStatus);
         Context context = activity;
         ivFlashLightStatus.setImageDrawable(context.getDrawable(R.drawable.ic_power_off));
         if (MainActivity.blinkCount > 5) {

@@ -25,19 +25,19 @@ public final class TorchModeCallback extends CameraManager.TorchCallback {
             Context context;
             int iconRes;
             if (enabled) {
-                TextView tvFlashLightStatus = (TextView) activity.findCachedViewById(R.id.tvFlashLightStatus);
+                TextView tvFlashLightStatus = (TextView) activity.findCachedView(R.id.tvFlashLightStatus);
                 tvFlashLightStatus.setText("POWER ON");
-                ((TextView) activity.findCachedViewById(R.id.tvFlashLightStatus))
+                ((TextView) activity.findCachedView(R.id.tvFlashLightStatus))
                         .setTextColor(activity.getResources().getColor(R.color.pink));
-                ivFlashLightStatus = (ImageView) activity.findCachedViewById(R.id.ivFlashLightStatus);
+                ivFlashLightStatus = (ImageView) activity.findCachedView(R.id.ivFlashLightStatus);
                 context = activity;
                 iconRes = R.drawable.ic_power_on;
             } else {
-                TextView tvFlashLightStatus = (TextView) activity.findCachedViewById(R.id.tvFlashLightStatus);
+                TextView tvFlashLightStatus = (TextView) activity.findCachedView(R.id.tvFlashLightStatus);
                 tvFlashLightStatus.setText("POWER OFF");
-                ((TextView) activity.findCachedViewById(R.id.tvFlashLightStatus))
+                ((TextView) activity.findCachedView(R.id.tvFlashLightStatus))
                         .setTextColor(activity.getResources().getColor(R.color.text_view_color));
-                ivFlashLightStatus = (ImageView) activity.findCachedViewById(R.id.ivFlashLightStatus);
+                ivFlashLightStatus = (ImageView) activity.findCachedView(R.id.ivFlashLightStatus);
                 context = activity;
                 iconRes = R.drawable.ic_power_off;
             }

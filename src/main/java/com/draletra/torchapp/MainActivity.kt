@@ -16,21 +16,28 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import h.b.c.h_2
+import androidx.appcompat.app.AppCompatActivity
 
-import com.draletra.torchapp.utils.AppUtils
+import app.flashlight.FlashController
+import app.torch.core.util.AppUtils
+import app.torch.listeners.BatteryLevelClickListener
+import app.torch.listeners.BlinkCounterListener
+import app.torch.listeners.FadeInText
+import app.torch.listeners.ScreenLightButtonListener
+import app.torch.listeners.SosButtonListener
+import app.torch.listeners.TorchModeCallback
+import app.torch.listeners.ViewVisibilityRunnable
 import com.draletra.torchapp.utils.Constants
-import com.draletra.torchapp.utils.FlashController
 
 import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
 
-import n.a.a.b
-import n.a.a.c
-import n.a.a.i.e
-
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.helper.PermissionHelper
 
 import soup.neumorphism.NeumorphCardView
 import soup.neumorphism.NeumorphFloatingActionButton
@@ -38,14 +45,14 @@ import soup.neumorphism.NeumorphFloatingActionButton
 import unnamed.MainClickListener
 
 @Suppress("DEPRECATION")
-class MainActivity : h_2(), c {
+class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
 
     var viewCache: HashMap<Int, View?>? = null
     var blinkTimer: Timer? = null
     lateinit var cm: CameraManager
     lateinit var torchCallback: CameraManager.TorchCallback
-    var batteryLevel: Int = 0
-    val handler = Handler()
+    @JvmField var batteryLevel: Int = 0
+    @JvmField val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,24 +66,25 @@ class MainActivity : h_2(), c {
         (findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton)
             .setOnClickListener(MainClickListener(1, this))
         (findCachedView(R.id.neumorphSOSCardView) as NeumorphCardView)
-            .setOnClickListener(SosClickListener(this))
+            .setOnClickListener(SosButtonListener(this))
         (findCachedView(R.id.neumorphSettingsCardView) as NeumorphCardView)
             .setOnClickListener(MainClickListener(2, this))
         (findCachedView(R.id.neumorphDeviceCardView) as NeumorphCardView)
-            .setOnClickListener(DeviceClickListener(this))
+            .setOnClickListener(ScreenLightButtonListener(this))
         (findCachedView(R.id.neumorphBlinkCardView) as NeumorphCardView)
-            .setOnClickListener(BlinkClickListener(this))
+            .setOnClickListener(BlinkCounterListener(this))
         (findCachedView(R.id.neumorphBatteryCardView) as NeumorphCardView)
-            .setOnClickListener(BatteryClickListener(this))
+            .setOnClickListener(BatteryLevelClickListener(this))
         // The callback is registered here and unregistered in onDestroy, so it lasts as long as
         // this activity. The null handler means callbacks run on this thread's looper.
-        torchCallback = TorchStateCallback(this)
+        torchCallback = TorchModeCallback(this)
         cm = getSystemService(Context.CAMERA_SERVICE) as CameraManager
         cm.registerTorchCallback(torchCallback, null)
+        permissionTask()
     }
 
     // Invoked again by the permission library once request code 100 is granted
-    @n.a.a.a(100)
+    @AfterPermissionGranted(100)
     private fun permissionTask() {
         val permissions = Constants.PERMISSIONS
         if (AppUtils.hasPermissions(this, *permissions)) {
@@ -85,27 +93,27 @@ class MainActivity : h_2(), c {
             registerReceiver(batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         } else {
             val rationale: String? = getString(R.string.all_permissions)
-            val helper = e.c(this)
-            val message = rationale ?: helper.b().getString(R.string.rationale_ask)
-            val positiveButton = helper.b().getString(android.R.string.ok)
-            val negativeButton = helper.b().getString(android.R.string.cancel)
-            if (!AppUtils.hasPermissions(helper.b(), *permissions)) {
+            val helper = PermissionHelper.newInstance(this)
+            val message = rationale ?: helper.context.getString(R.string.rationale_ask)
+            val positiveButton = helper.context.getString(android.R.string.ok)
+            val negativeButton = helper.context.getString(android.R.string.cancel)
+            if (!AppUtils.hasPermissions(helper.context, *permissions)) {
                 // If any permission has been denied before, a rationale dialog is shown first.
                 // Otherwise the permissions are requested directly with the same request code,
                 // 100.
-                if (permissions.any { helper.d(it) }) {
-                    helper.e(message, positiveButton, negativeButton, -1, 100, *permissions)
+                if (permissions.any { helper.shouldShowRequestPermissionRationale(it) }) {
+                    helper.showRequestPermissionRationale(message, positiveButton, negativeButton, -1, 100, *permissions)
                 } else {
-                    helper.a(100, *permissions)
+                    helper.directRequestPermissions(100, *permissions)
                 }
             } else {
                 // Everything is already granted, so report the request as successful
-                AppUtils.onRequestPermissionsResult(100, permissions.clone(), IntArray(permissions.size), helper.a_4)
+                AppUtils.onRequestPermissionsResult(100, permissions.clone(), IntArray(permissions.size), helper.host)
             }
         }
     }
 
-    override fun j(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
     }
 
     override fun onDestroy() {
@@ -126,29 +134,29 @@ class MainActivity : h_2(), c {
         this.registerReceiver(batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
-    override fun f(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        val helper = e.c(this)
+        val helper = PermissionHelper.newInstance(this)
         // A permission with no rationale to show is treated as permanently denied. The user is
         // sent to the app settings screen through the library's holder activity.
-        if (perms.any { !helper.d(it) }) {
+        if (perms.any { !helper.shouldShowRequestPermissionRationale(it) }) {
             val rationale = if (TextUtils.isEmpty(null)) getString(R.string.rationale_ask_again) else null
             val title = if (TextUtils.isEmpty(null)) getString(R.string.title_settings_dialog) else null
             val positiveButton = if (TextUtils.isEmpty(null)) getString(android.R.string.ok) else null
             val negativeButton = if (TextUtils.isEmpty(null)) getString(android.R.string.cancel) else null
-            // 16061 is the request code the settings screen result comes back with, read back
-            // below as settingsDialog.k.
-            val settingsDialog = b(this, -1, rationale, title, positiveButton, negativeButton, 16061, 0, null)
-            val intent = Intent(settingsDialog.n, AppSettingsDialogHolderActivity::class.java)
+            // 16061 is the request code the settings screen result comes back with.
+            val settingsDialog = AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title)
+                .setPositiveButton(positiveButton).setNegativeButton(negativeButton).setRequestCode(16061).build()
+            val intent = Intent(this, AppSettingsDialogHolderActivity::class.java)
             intent.putExtra("extra_app_settings", settingsDialog)
-            val host = settingsDialog.m
+            val host: Any = this
             if (host is Activity) {
                 // The host may be an Activity or a Fragment, and the result must come back to
                 // whichever one started the request.
-                host.startActivityForResult(intent, settingsDialog.k)
+                host.startActivityForResult(intent, 16061)
             } else if (host is Fragment) {
-                host.startActivityForResult(intent, settingsDialog.k)
+                host.startActivityForResult(intent, 16061)
             }
         }
     }
@@ -165,7 +173,7 @@ class MainActivity : h_2(), c {
     }
 
     fun startBlink(count: String) {
-        if (AppUtils.hasFlash(this)) {
+        if (AppUtils.isFlashAvailable(this)) {
             val ivLedOnOff = findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton
             ivLedOnOff.tag = "on"
             // Any running blink timer is stopped before a new one is scheduled. Otherwise two
@@ -281,26 +289,26 @@ class MainActivity : h_2(), c {
     }
 
     companion object {
-        var blinkCount: Int = 0
+        @JvmField var blinkCount: Int = 0
 
         /**
          * The counter is reset before startBlink("0"), so the text shown afterwards reads 0.
          */
-        fun resetBlinkCount(mainActivity: MainActivity) {
+        @JvmStatic fun resetBlinkCount(mainActivity: MainActivity) {
             blinkCount = 0
             mainActivity.startBlink("0")
             val tvBlinkCount = (mainActivity.findCachedView(R.id.tvBlinkCount) as TextView)
             tvBlinkCount.text = "$blinkCount"
         }
 
-        fun turnOffLed(mainActivity: MainActivity) {
+        @JvmStatic fun turnOffLed(mainActivity: MainActivity) {
             (mainActivity.findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton).tag = "off"
             (mainActivity.findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton)
                 .setImageResource(R.drawable.ic_power_off);
             FlashController(mainActivity).turnOff()
         }
 
-        fun updateFlashLightStatus(mainActivity: MainActivity, flashStatus: Boolean) {
+        @JvmStatic fun updateFlashLightStatus(mainActivity: MainActivity, flashStatus: Boolean) {
             if (flashStatus) {
                 val tvFlashLightStatus = (mainActivity.findCachedView(R.id.tvFlashLightStatus) as TextView)
                 showStatusText(mainContext = mainActivity, tvFlashLightStatus, "POWER ON", 200, mainActivity.resources.getColor(R.color.pink))
@@ -314,7 +322,7 @@ class MainActivity : h_2(), c {
             }
         }
 
-        fun cancelBlinkTimer(mainActivity: MainActivity) {
+        @JvmStatic fun cancelBlinkTimer(mainActivity: MainActivity) {
             mainActivity.blinkTimer?.let {
                 it.cancel()
                 it.purge()
@@ -323,13 +331,13 @@ class MainActivity : h_2(), c {
 
         fun showStatusText(mainContext: MainActivity, v: TextView, st: String, startDelay: Long = 200, color: Int, endAction: (() -> Unit)? = null) {
             // Fade the text out, then let the updater apply the new text and color
-            val textUpdate = StatusTextUpdater(mainContext, v, st, color, startDelay, null)
+            val textUpdate = FadeInText(mainContext, v, st, color, startDelay, null)
             // The text and color change only once the fade-out ends. startDelay is used as the
             // fade length, 200 ms by default.
             v.animate()
                 .alpha(0f)
                 .setDuration(startDelay)
-                .withEndAction(AnimationEndAction(v, 4, textUpdate))
+                .withEndAction(ViewVisibilityRunnable(v, 4, textUpdate))
         }
     }
 }

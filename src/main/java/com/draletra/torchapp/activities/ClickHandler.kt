@@ -13,10 +13,10 @@ class ClickHandler(private val kind: Int, private val host: Any): View.OnClickLi
             0 -> {
                 val locationIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 (host as SettingsActivity).startActivityForResult(locationIntent, (host as SettingsActivity).locationActivityRequest)
-                (host as SettingsActivity).alertDialog.dismiss()
+                (host as SettingsActivity).alert.dismiss()
             }
             1 -> {
-                (host as SettingsActivity).alertDialog.dismiss()
+                (host as SettingsActivity).alert.dismiss()
             }
             else -> throw NullPointerException()
         }

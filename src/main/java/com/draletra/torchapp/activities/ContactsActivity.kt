@@ -16,18 +16,20 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 
 import com.draletra.torchapp.R
 
-import h.b.c.h_2
-import h.n.v
+import androidx.appcompat.app.AppCompatActivity
 
-import i.b.e.b0.a
-import i.b.e.i_2
-import app.common.core.adapters.ContactsAdapter
-import app.common.core.models.Contact
-import app.common.core.viewmodels.ContactsViewModel
-import app.common.core.viewmodels.ContactsViewModelFactory
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import app.contacts.adapter.ContactsAdapter
+import app.contacts.model.Contact
+import app.viewmodel.ContactsViewModel
+import app.viewmodel.ContactsViewModelFactory
 import app.ui.ContactsKeyboardListener
 import app.ui.ContactSearchWatcher
 import app.ui.ContactsObserver
@@ -36,15 +38,15 @@ import unnamed.ContactsClickListener
 
 import java.lang.reflect.Type
 
-class ContactsActivity : h_2() {
+class ContactsActivity : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_INDEX = 0
 
         @JvmStatic
         fun saveSelectedContacts(activity: ContactsActivity, selectedContacts: ArrayList<Contact>) {
-            val gson = i_2()
-            activity.sharedPrefEditor.putString("SELECTED_CONTACTS_LIST", gson.f(selectedContacts))
+            val gson = Gson()
+            activity.sharedPrefEditor.putString("SELECTED_CONTACTS_LIST", gson.toJson(selectedContacts))
             activity.sharedPrefEditor.apply()
         }
 
@@ -72,7 +74,7 @@ class ContactsActivity : h_2() {
                         // Removing while iterating is only safe because the loop breaks right
                         // after.
                         activity.selectedContacts.remove(i)
-                        contact.isSelected = false
+                        contact.selected = false
                         break
                     }
                 }
@@ -92,11 +94,11 @@ class ContactsActivity : h_2() {
                         return
                     }
                     activity.selectedContacts.add(contact)
-                    contact.isSelected = true
+                    contact.selected = true
 
                 } else {
                     activity.selectedContacts.add(contact)
-                    contact.isSelected = true
+                    contact.selected = true
                 }
 
             }
@@ -141,15 +143,17 @@ class ContactsActivity : h_2() {
 
     var viewModel: ContactsViewModel? = null
 
-    var contactsRepo: ContactsAdapter? = null
+    @JvmField var contactsRepo: ContactsAdapter? = null
 
-    var selectedContacts: ArrayList<Contact> = ArrayList()
+    @JvmField var selectedContacts: ArrayList<Contact> = ArrayList()
 
     lateinit var sharedPref: SharedPreferences
 
     lateinit var sharedPrefEditor: SharedPreferences.Editor
 
-    val maxRows = 3
+    @JvmField val maxRows = 3
+
+    var viewCache: HashMap<Int, View?>? = null
 
     val maxNameLength = 15
 
@@ -159,14 +163,14 @@ class ContactsActivity : h_2() {
 
 
     fun loadSelectedContacts(): ArrayList<Contact> {
-        val gson = i_2()
+        val gson = Gson()
         // An empty string is the default when nothing is stored; parsing it may throw or yield no
         // list, which onCreate catches.
         val json = sharedPref.getString("SELECTED_CONTACTS_LIST", "")
         // The type token keeps the element type of the list so the stored JSON is rebuilt as
         // Contact objects.
-        val reqType: Type = SelectedContactsType().b
-        return gson.b(json, reqType)
+        val reqType: Type = SelectedContactsType().type
+        return gson.fromJson(json, reqType)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -177,17 +181,17 @@ class ContactsActivity : h_2() {
         if (Build.VERSION.SDK_INT >= 23) {
             // Without READ_CONTACTS the view model is not created here, so the observer below is
             // not attached on this path.
-            if (h.h.c.a.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                if (h.h.b.a.d(this, Manifest.permission.READ_CONTACTS)) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                     requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), readContactsRequestCode)
                 } else {
-                    h.h.b.a.c(this, arrayOf(Manifest.permission.READ_CONTACTS), readContactsRequestCode)
+                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CONTACTS), readContactsRequestCode)
                 }
             } else {
-                viewModel = v(i(), ContactsViewModelFactory(this)).a<ContactsViewModel>(ContactsViewModel::class.java)
+                viewModel = ViewModelProvider(viewModelStore, ContactsViewModelFactory(this)).get(ContactsViewModel::class.java)
             }
         } else {
-            viewModel = v(i(), ContactsViewModelFactory(this)).a<ContactsViewModel>(ContactsViewModel::class.java)
+            viewModel = ViewModelProvider(viewModelStore, ContactsViewModelFactory(this)).get(ContactsViewModel::class.java)
         }
 
         // Preferences must be set before loadSelectedContacts and before any save, since both use
@@ -214,7 +218,7 @@ class ContactsActivity : h_2() {
 
         // Null-safe call: when permission is still pending, viewModel is null and no observer is
         // registered.
-        viewModel?.c?.e(this, ContactsObserver(this))
+        viewModel?.contacts?.observe(this, ContactsObserver<Any>(this))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -226,31 +230,45 @@ class ContactsActivity : h_2() {
                 if (Build.VERSION.SDK_INT >= 23) {
                     // After READ_CONTACTS is granted, WRITE_CONTACTS is asked next; the view model
                     // is created only once both are held.
-                    if (h.h.c.a.a(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                        if (h.h.b.a.d(this, Manifest.permission.WRITE_CONTACTS)) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CONTACTS)) {
                             requestPermissions(arrayOf(Manifest.permission.WRITE_CONTACTS), writeContactsRequestCode)
                         } else {
-                            h.h.b.a.c(this, arrayOf(Manifest.permission.WRITE_CONTACTS), writeContactsRequestCode)
+                            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_CONTACTS), writeContactsRequestCode)
                         }
                     } else {
-                        viewModel = h.h.b.e.M(this, ContactsViewModelFactory(this)).a<ContactsViewModel>(ContactsViewModel::class.java)
+                        viewModel = ViewModelProvider(this, ContactsViewModelFactory(this)).get(ContactsViewModel::class.java)
                     }
                 } else {
-                    viewModel = h.h.b.e.M(this, ContactsViewModelFactory(this)).a<ContactsViewModel>(ContactsViewModel::class.java)
+                    viewModel = ViewModelProvider(this, ContactsViewModelFactory(this)).get(ContactsViewModel::class.java)
                 }
             } else {
                 finish()
             }
         } else if (requestCode == writeContactsRequestCode) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                viewModel = h.h.b.e.M(this, ContactsViewModelFactory(this)).a<ContactsViewModel>(ContactsViewModel::class.java)
+                viewModel = ViewModelProvider(this, ContactsViewModelFactory(this)).get(ContactsViewModel::class.java)
             } else {
                 finish()
             }
         }
+        viewModel?.contacts?.observe(this, ContactsObserver<Any>(this))
+    }
+
+    // Each view is looked up once and then reused, as in MainActivity.
+    fun `_$_findCachedViewById`(id: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        var cacheItem = viewCache!![id]
+        if (cacheItem == null) {
+            cacheItem = findViewById(id)
+            viewCache!![id] = cacheItem
+        }
+        return cacheItem
     }
     /**
      * Type token describing a list of Contact for JSON parsing.
      */
-    class SelectedContactsType: a<ArrayList<Contact>>()
+    class SelectedContactsType: TypeToken<ArrayList<Contact>>()
 }

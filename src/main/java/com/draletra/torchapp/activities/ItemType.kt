@@ -1,9 +1,9 @@
 package com.draletra.torchapp.activities
 
-import i.b.e.b0.a
-import app.common.core.models.UserEntry
+import app.model.UserEntry
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type token for parsing a single UserEntry.
  */
-class ItemType: a<UserEntry>()
+class ItemType: TypeToken<UserEntry>()

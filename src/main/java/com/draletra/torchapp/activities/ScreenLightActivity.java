@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.draletra.torchapp.R;
 
-import h.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.NoopClickListener;
 import app.ui.ScreenLightSeekListener;
@@ -31,7 +31,7 @@ import soup.neumorphism.NeumorphFloatingActionButton;
 
 import unnamed.ScreenLightClickListener;
 
-public final class ScreenLightActivity extends h_2 {
+public final class ScreenLightActivity extends AppCompatActivity {
     public boolean autoAdjust;
     public int colorIndex;
     public int[] colorsDark;
@@ -81,7 +81,7 @@ public final class ScreenLightActivity extends h_2 {
             this.setScreenBrightness(this, this.originalBrightness);
         }
 
-        j.a();
+        super.onBackPressed();
     }
 
     @Override

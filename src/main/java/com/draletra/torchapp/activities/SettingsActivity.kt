@@ -41,37 +41,38 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
 import com.draletra.torchapp.R
-import com.draletra.torchapp.listeners.CountryCodeSelectedListener
-import com.draletra.torchapp.listeners.UserInfoCancelListener
-import com.draletra.torchapp.listeners.UserInfoDismissListener
-import com.draletra.torchapp.listeners.UserInfoKeyListener
-import com.draletra.torchapp.listeners.UserInfoSubmitListener
-import com.draletra.torchapp.models.Contact
-import com.draletra.torchapp.models.UserEntry
+import app.contacts.model.Contact
+import app.model.UserEntry
+import app.ui.DismissClickListener
+import app.ui.SettingsDismissListener
+import app.ui.SettingsKeyListener
+import app.ui.SettingsSaveClickListener
+import app.ui.SpinnerItemSelectedListener
 
 import kotlinx.android.synthetic.main.activity_settings.*
 
 import java.util.Locale
-import java.util.concurrent.atomic.AtomicReference
+
+import kotlin.jvm.internal.Ref
 
 import unnamed.SettingsClickListener
 
 class SettingsActivity : AppCompatActivity() {
 
     //Firebase Firestore
-    private val usersCollection: CollectionReference = Firebase.firestore.collection("users")
+    val usersCollection: CollectionReference = Firebase.firestore.collection("users")
 
     //Permission codes
     private val smsPermissionRequest = 103
 
     private val smsSettingsRequest = 104
-    private val locationPermissionRequest = 105
-    private val locationSettingsRequest = 106
-    private val locationActivityRequest = 107
+    @JvmField val locationPermissionRequest = 105
+    @JvmField val locationSettingsRequest = 106
+    @JvmField val locationActivityRequest = 107
 
     lateinit var alert: AlertDialog
     private lateinit var sharedPref: SharedPreferences
-    private lateinit var sharedPrefEditor: SharedPreferences.Editor
+    lateinit var sharedPrefEditor: SharedPreferences.Editor
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -244,7 +245,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     // Handle location permission request
-    internal fun handleLocationPermission(fromSwitch: Boolean, requestCode: Int) {
+    fun handleLocationPermission(fromSwitch: Boolean, requestCode: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             when {
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED -> {
@@ -350,7 +351,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     //Saving Location permission
-    private fun setLocationPermissionSaved(value: Boolean) {
+    fun setLocationPermissionSaved(value: Boolean) {
         // apply() writes to disk asynchronously. The in-memory value is visible to getBoolean at
         // once.
         sharedPrefEditor.putBoolean("LOCATION_PERMISSION_KEY", value)
@@ -363,20 +364,20 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     //Saving sms permission
-    private fun setSmsPermissionSaved(value: Boolean) {
+    fun setSmsPermissionSaved(value: Boolean) {
         sharedPrefEditor.putBoolean("SMS_PERMISSION_KEY", value)
         sharedPrefEditor.apply()
     }
 
     //Getting sms permission
-    private fun isSmsPermissionSaved(): Boolean {
+    fun isSmsPermissionSaved(): Boolean {
         return sharedPref.getBoolean("SMS_PERMISSION_KEY", false)
     }
 
     /**
      * Rewrites the flag with the value it already holds; on error it falls back to off.
      */
-    private fun syncSmsSwitch() {
+    fun syncSmsSwitch() {
         try {
             if (isSmsPermissionSaved()) {
                 switchSms.isChecked = true
@@ -391,7 +392,7 @@ class SettingsActivity : AppCompatActivity() {
         }
     }
 
-    private fun getFirstTimeUser(): UserEntry {
+    fun getFirstTimeUser(): UserEntry {
         // Like getSelectedContacts, a missing key yields "" and the caller must handle the
         // resulting failure.
         val json = sharedPref.getString("FIRST_TIME_USER", "")
@@ -401,9 +402,34 @@ class SettingsActivity : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        @JvmStatic
+        fun showToast(activity: SettingsActivity, msg: String) = activity.showToast(msg)
+
+        @JvmStatic
+        fun showUserInfoDialog(activity: SettingsActivity) = activity.showUserInfoDialog()
+
+        @JvmStatic
+        fun handleLocationPermission(activity: SettingsActivity, fromSwitch: Boolean, requestCode: Int) =
+            activity.handleLocationPermission(fromSwitch, requestCode)
     }
 
-    internal fun showUserInfoDialog() {
+    var viewCache: HashMap<Int, View?>? = null
+
+    // Each view is looked up once and then reused, as in MainActivity.
+    fun findCachedView(id: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        var cacheItem = viewCache!![id]
+        if (cacheItem == null) {
+            cacheItem = findViewById(id)
+            viewCache!![id] = cacheItem
+        }
+        return cacheItem
+    }
+
+    fun showUserInfoDialog() {
 
         val builder =
             AlertDialog.Builder(this)
@@ -414,15 +440,15 @@ class SettingsActivity : AppCompatActivity() {
         val mName = mView.findViewById<EditText>(R.id.tvName)
         val mPhone = mView.findViewById<EditText>(R.id.tvMobile)
         val mCountryCodeSpinner = mView.findViewById<Spinner>(R.id.spinner1)
-        // Starts as "" and changes only when CountryCodeSelectedListener writes into it.
-        // UserInfoSubmitListener reads this same reference when Submit is clicked, so it sees the
+        // Starts as "" and changes only when SpinnerItemSelectedListener writes into it.
+        // SettingsSaveClickListener reads this same reference when Submit is clicked, so it sees the
         // latest pick.
-        val mCodePicked = AtomicReference<String?>("")
+        val mCodePicked = Ref.ObjectRef<String?>().apply { element = "" }
         val countryCodeStringArray = arrayOf("+91", "+3332", "+76", "+12", "+93")
         val arrayAdapter = ArrayAdapter(this, R.layout.spinner_item, countryCodeStringArray)
         arrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown)
         mCountryCodeSpinner.adapter = arrayAdapter
-        mCountryCodeSpinner.onItemSelectedListener = CountryCodeSelectedListener(mCodePicked)
+        mCountryCodeSpinner.onItemSelectedListener = SpinnerItemSelectedListener(mCodePicked)
         try {
             // Throws when no first-time user has been saved, so a fresh install lands in the catch
             // and shows an empty form.
@@ -462,10 +488,10 @@ class SettingsActivity : AppCompatActivity() {
         alert.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         // Listeners are attached after show(). They still take effect because the views were
         // inflated into mView before the dialog was built.
-        tvSubmit.setOnClickListener(UserInfoSubmitListener(this, mName, mPhone, mCodePicked))
-        tvCancel.setOnClickListener(UserInfoCancelListener(this))
+        tvSubmit.setOnClickListener(SettingsSaveClickListener(this, mName, mPhone, mCodePicked))
+        tvCancel.setOnClickListener(DismissClickListener(this))
 
-        alert.setOnDismissListener(UserInfoDismissListener(this))
+        alert.setOnDismissListener(SettingsDismissListener(this))
 
         val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
@@ -476,10 +502,10 @@ class SettingsActivity : AppCompatActivity() {
         // 1080 / 100 = 1026 px. Multiplying before dividing keeps the integer result from
         // truncating early.
         alert.window?.setLayout(95 * width / 100, ViewGroup.LayoutParams.WRAP_CONTENT)
-        alert.setOnKeyListener(UserInfoKeyListener(this))
+        alert.setOnKeyListener(SettingsKeyListener(this))
     }
 
-    internal fun showToast(msg: String) {
+    fun showToast(msg: String) {
         val inflater = layoutInflater
         // Inflates into the activity's toastRootLayout when that view exists.
         val layout = inflater.inflate(R.layout.custom_toast_neumorphism, findViewById<ViewGroup>(R.id.toastRootLayout))

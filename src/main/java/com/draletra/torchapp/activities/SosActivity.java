@@ -15,22 +15,22 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.draletra.torchapp.R;
 
-import h.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.SosBlinkTimerTask;
 import app.torch.core.ui.SosColorThread;
 
 import app.torch.core.util.AppUtils;
-import app.torch.core.util.FlashController;
+import app.flashlight.FlashController;
 
 import java.util.HashMap;
 import java.util.Timer;
 
-import l.k.b.f;
+import kotlin.jvm.internal.Ref;
 
 import soup.neumorphism.NeumorphCardView;
 
-public final class SosActivity extends h_2 {
+public final class SosActivity extends AppCompatActivity {
     public HashMap viewCache;
     public Timer blinkTimer;
     public int count;
@@ -64,10 +64,10 @@ public final class SosActivity extends h_2 {
         if (AppUtils.isFlashAvailable(this)) {
             FlashController flashController = new FlashController(this);
             flashController.turnOff();
-            f blinkState = new f();
+            Ref.BooleanRef blinkState = new Ref.BooleanRef();
             // The shared state starts true and is handed to the timer task, which reads it on each
             // tick.
-            blinkState.f = true;
+            blinkState.element = true;
             // 100 * 3 gives a 300 ms period, equal to blinkDelay.
             long blinkInterval = 100 * Long.parseLong("3");
             // A non-daemon timer thread keeps running until onDestroy cancels it.

@@ -6,11 +6,11 @@ import android.os.Handler;
 
 import com.draletra.torchapp.R;
 
-import h.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.torch.core.ui.SplashDelayTask;
 
-public final class SplashActivity extends h_2 {
+public final class SplashActivity extends AppCompatActivity {
     public Handler handler;
     public SharedPreferences sharedPref;
 

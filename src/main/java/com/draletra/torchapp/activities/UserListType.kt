@@ -1,9 +1,9 @@
 package com.draletra.torchapp.activities
 
-import i.b.e.b0.a
-import app.common.core.models.Contact
+import app.contacts.model.Contact
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type token for parsing a stored list of Contact.
  */
-class UserListType: a<ArrayList<Contact>>()
+class UserListType: TypeToken<ArrayList<Contact>>()

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import i.b.c.c0.t;
+import com.google.firebase.messaging.RemoteMessage;
 
-import l.k.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FirebaseService extends FirebaseMessagingService
 {
@@ -33,7 +33,7 @@ public final class FirebaseService extends FirebaseMessagingService
     }
 
     @Override
-    public void onMessageReceived(t remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class FirebaseService extends FirebaseMessagingService
         SharedPreferences.Editor putString;
         // A null token never reaches the preferences; this branch always ends in a throw.
         if (str == null) {
-            d.e("newToken");
+            Intrinsics.checkNotNullParameter(str, "newToken");
             throw null;
         }
         SharedPreferences sharedPreferences = tokenPrefs;

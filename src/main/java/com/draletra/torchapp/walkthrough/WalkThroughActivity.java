@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.torch.core.walkthrough.WalkThroughPagerAdapter;
@@ -14,18 +16,18 @@ import app.torch.core.walkthrough.pages.ThirdPageFragment;
 
 import com.draletra.torchapp.R;
 
-import h.b.c.h_2;
-import h.k.b.r;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l.k.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import soup.neumorphism.NeumorphCardView;
 
-public final class WalkThroughActivity extends h_2 {
-    public h.v.a.a pagerAdapter;
+public final class WalkThroughActivity extends AppCompatActivity {
+    public static final String SHOW_WALK_THROUGH = "SHOW_WALK_THROUGH";
+    public PagerAdapter pagerAdapter;
     public SharedPreferences sharedPref;
     public SharedPreferences.Editor sharedPrefEditor;
     public HashMap viewCache;
@@ -50,25 +52,25 @@ public final class WalkThroughActivity extends h_2 {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_walk_through);
-        // Mode 0 is MODE_PRIVATE. The editor taken below is kept and reused by setFirstTimeUser,
+        // Mode 0 is MODE_PRIVATE. The editor taken below is kept and reused by setShowWalkThrough,
         // so that method throws if called before onCreate.
         SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
-        d.b(sharedPreferences, "getSharedPreferences(\"MyPref\", MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(\"MyPref\", MODE_PRIVATE)");
         this.sharedPref = sharedPreferences;
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        d.b(edit, "sharedPref.edit()");
+        Intrinsics.checkNotNullExpressionValue(edit, "sharedPref.edit()");
         this.sharedPrefEditor = edit;
         // The list order is the page order in the pager: first, second, third.
         ArrayList<Fragment> arrayList = new ArrayList<>();
         arrayList.add(new FirstPageFragment());
         arrayList.add(new SecondPageFragment());
         arrayList.add(new ThirdPageFragment());
-        r rVar = u();
-        d.b(rVar, "supportFragmentManager");
+        FragmentManager rVar = getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(rVar, "supportFragmentManager");
         this.pagerAdapter = new WalkThroughPagerAdapter(rVar, arrayList);
         ViewPager viewPager = (ViewPager) findCachedView(R.id.viewPager);
-        d.b(viewPager, "viewPager");
-        h.v.a.a adapter = this.pagerAdapter;
+        Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
+        PagerAdapter adapter = this.pagerAdapter;
         if (adapter != null) {
             // The same listener class serves all three buttons. The tags 0, 1 and 2 go with skip,
             // next and previous.
@@ -80,27 +82,27 @@ public final class WalkThroughActivity extends h_2 {
         }
         // Only reached if the adapter field is null, which cannot happen right after the
         // assignment above.
-        d.f("pagerAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
         throw null;
     }
 
     /**
-     * Stored under FIRST_TIME_USER in "MyPref". apply() does not block, and readers in this
-     * process see the value at once.
+     * Stored under SHOW_WALK_THROUGH in "MyPref", which SplashDelayTask reads. apply() does not
+     * block, and readers in this process see the value at once.
      */
-    public final void setFirstTimeUser(boolean z) {
+    public final void setShowWalkThrough(boolean z) {
         SharedPreferences.Editor editor = this.sharedPrefEditor;
         if (editor != null) {
-            editor.putBoolean("FIRST_TIME_USER", z);
+            editor.putBoolean(SHOW_WALK_THROUGH, z);
             SharedPreferences.Editor editor2 = this.sharedPrefEditor;
             if (editor2 != null) {
                 editor2.apply();
             } else {
-                d.f("sharedPrefEditor");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPrefEditor");
                 throw null;
             }
         } else {
-            d.f("sharedPrefEditor");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPrefEditor");
             throw null;
         }
     }

@@ -9,22 +9,22 @@ import android.widget.RemoteViews;
 
 import com.draletra.torchapp.R;
 
-import l.k.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FlashlightWidgetProvider extends AppWidgetProvider
 {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
         if (context == null) {
-            d.e("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         if (appWidgetManager == null) {
-            d.e("appWidgetManager");
+            Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
             throw null;
         }
         if (iArr == null) {
-            d.e("appWidgetIds");
+            Intrinsics.checkNotNullParameter(iArr, "appWidgetIds");
             throw null;
         }
         // A tap on the button broadcasts COM_FLASHLIGHT to the receiver, carrying the ids passed

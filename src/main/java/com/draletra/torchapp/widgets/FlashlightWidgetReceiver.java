@@ -11,7 +11,7 @@ import com.draletra.torchapp.R;
 
 import app.flashlight.FlashController;
 
-import l.k.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FlashlightWidgetReceiver extends BroadcastReceiver
 {
@@ -22,11 +22,11 @@ public final class FlashlightWidgetReceiver extends BroadcastReceiver
 
     public void onReceive(Context context, Intent intent) {
         if (context == null) {
-            d.e("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         if (intent == null) {
-            d.e("intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             throw null;
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.torch_widget_layout);
