@@ -4,6 +4,7 @@ import com.draletra.torchapp.activities.SplashActivity
 import com.draletra.torchapp.walkthrough.WalkThroughActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,8 @@ class StartAppTest {
         val main = next(walkThrough)!!
         printScreen(main)
         assertEquals(MainActivity::class.java, main.javaClass)
+        assertTrue(walkThrough.isFinishing)
+        assertFalse(walkThrough.getSharedPreferences("MyPref", 0).getBoolean(WalkThroughActivity.SHOW_WALK_THROUGH, true))
 
         val secondSplash = launchApp()
         printScreen(secondSplash)
