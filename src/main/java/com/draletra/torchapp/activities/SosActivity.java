@@ -101,13 +101,13 @@ public final class SosActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        (new Handler()).postDelayed(new Runnable() {
-            @Override
-            public final void run() {
-                (new FlashController(SosActivity.this)).turnOff();
-            }
-        }, 100L);
         if (this.blinkTimer != null) {
+            (new Handler()).postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    (new FlashController(SosActivity.this)).turnOff();
+                }
+            }, 100L);
             Timer timer = this.blinkTimer;
             if (timer != null) {
                 timer.cancel();
