@@ -26,7 +26,8 @@ public final class ContactSelectionListener implements ContactsAdapter.ContactSe
         if (selected) {
             // New selections stop at maxRows. Deselecting is never limited, so the count can only
             // fall from a full list.
-            if (this.owner.activity.selectedContacts.size() >= this.owner.activity.maxRows) {
+            if (this.owner.activity.selectedContacts.size() > this.owner.activity.maxRows) {
+                ContactsActivity.toggleSelection(this.owner.activity, false, contact);
                 ContactsActivity.showToast(this.owner.activity, "Cannot add more");
                 return;
             }
