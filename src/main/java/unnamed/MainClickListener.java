@@ -39,11 +39,11 @@ public final class MainClickListener implements View.OnClickListener {
                 }
                 MainActivity.updateFlashLightStatus((MainActivity) host, false);
                 ((IndicatorSeekBar) ((MainActivity) host).findCachedView(R.id.isbSos)).setProgress(0.0f);
-                new FlashController((MainActivity) host).turnOff();
                 MainActivity.cancelBlinkTimer((MainActivity) host);
                 // Without a flash unit the steps above still reset the state, but the on/off
                 // toggle is skipped.
                 if (AppUtils.isFlashAvailable((MainActivity) host)) {
+                    new FlashController((MainActivity) host).turnOff();
                     ImageButton imageButton = (NeumorphFloatingActionButton) ((MainActivity) host).findCachedView(R.id.ivLedOnOff);
                     Intrinsics.checkNotNullExpressionValue(imageButton, "ivLedOnOff");
                     // The button's tag holds the current state as the text on or off; a tag of

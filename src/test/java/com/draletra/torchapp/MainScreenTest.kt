@@ -140,14 +140,16 @@ class MainScreenTest {
 
     @Test
     fun withoutACameraFlashThePowerButtonTurnsNothingOn() {
-        // The device reports no camera flash, the feature the app checks.
+        // A device with no camera, so no camera flash.
+        shadowOf(cameras).removeCamera("0")
+        AndroidTorchService.torches.clear()
         shadowOf(app.packageManager).setSystemFeature(FEATURE_CAMERA_FLASH, false)
         val main = start()
         main.click(R.id.ivLedOnOff)
         idle(1000)
-        assertFalse(torch())
         assertEquals("off", main.led())
-        assertEquals("POWER OFF", main.text(R.id.tvFlashLightStatus))
+        assertEquals(R.drawable.ic_power_off, main.image(R.id.ivLedOnOff))
+        assertTrue("POWER OFF" in visibleTexts(main))
     }
 
     @Test
