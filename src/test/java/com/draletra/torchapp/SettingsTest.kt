@@ -237,16 +237,17 @@ class SettingsTest {
         dialog().findViewById<Spinner>(R.id.spinner1).setSelection(2)
         idle()
         submitUser(" Asha ", "9876543210")
-        assertEquals("Asha 9876543210 ", toast())
         assertFalse(dialog().isShowing)
         awaitSaved()
+        // The save may come back before the test reads the first toast: read them all, in order.
+        assertEquals(listOf("Asha 9876543210 ", "data saved"),
+            shadowOf(app).shownToasts.map { it.view.findViewById<TextView>(R.id.tvToastMsg).text.toString() })
 
         val token = app.getSharedPreferences("sharedPref", 0).getString("token", null)!!
         val doc = users!!["9876543210"] as UserEntry
         assertEquals(listOf("Asha", "+769876543210", "+76", token), listOf(doc.name, doc.mobile, doc.countryCode, doc.email))
         assertEquals("Asha", a.getFirstTimeUser().name)
         a.smsIs(true)
-        assertEquals("data saved", toast())
     }
 
     @Test
