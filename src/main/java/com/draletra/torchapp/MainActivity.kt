@@ -1,6 +1,5 @@
 package com.draletra.torchapp
 
-import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -13,8 +12,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-
-import androidx.fragment.app.Fragment
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -150,14 +147,8 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                 .setPositiveButton(positiveButton).setNegativeButton(negativeButton).setRequestCode(16061).build()
             val intent = Intent(this, AppSettingsDialogHolderActivity::class.java)
             intent.putExtra("extra_app_settings", settingsDialog)
-            val host: Any = this
-            if (host is Activity) {
-                // The host may be an Activity or a Fragment, and the result must come back to
-                // whichever one started the request.
-                host.startActivityForResult(intent, 16061)
-            } else if (host is Fragment) {
-                host.startActivityForResult(intent, 16061)
-            }
+            // The result comes back to this activity, which started the request.
+            startActivityForResult(intent, 16061)
         }
     }
 
