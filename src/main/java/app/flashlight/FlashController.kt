@@ -8,13 +8,13 @@ import android.os.Build
 import android.util.Log
 
 class FlashController(private val context: Context) {
-    private var camera: Camera? = null
     private var cameraManager: CameraManager? = null
     private var cameraParameters: Camera.Parameters? = null
 
     fun turnOff() {
         // From API 23 the torch is switched through CameraManager without opening the camera.
-        // Older versions set the flash mode on the legacy Camera and start or stop its preview.
+        // Older versions set the flash mode on the legacy Camera and start or stop its preview;
+        // the camera that turnOn opens is held until turnOff releases it.
         if (Build.VERSION.SDK_INT >= 23) {
             try {
                 cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
@@ -24,11 +24,13 @@ class FlashController(private val context: Context) {
                 e.printStackTrace()
             }
         } else {
-            camera = Camera.open()
+            camera = camera ?: Camera.open()
             cameraParameters = camera!!.parameters
             cameraParameters!!.flashMode = Camera.Parameters.FLASH_MODE_OFF
             camera!!.parameters = cameraParameters
             camera!!.stopPreview()
+            camera!!.release()
+            camera = null
         }
     }
 
@@ -43,7 +45,7 @@ class FlashController(private val context: Context) {
                 Log.e(TAG, e.toString())
             }
         } else {
-            camera = Camera.open()
+            camera = camera ?: Camera.open()
             cameraParameters = camera!!.parameters
             cameraParameters!!.flashMode = Camera.Parameters.FLASH_MODE_TORCH
             camera!!.parameters = cameraParameters
@@ -52,6 +54,8 @@ class FlashController(private val context: Context) {
     }
 
     companion object {
+        // Callers make a new controller for each call, so the held camera is shared.
+        private var camera: Camera? = null
         private val TAG = FlashController::class.java.simpleName
     }
 }

@@ -16,11 +16,13 @@ public final class TorchModeCallback extends CameraManager.TorchCallback {
     public void onTorchModeChanged(String cameraId, boolean enabled) {
         super.onTorchModeChanged(cameraId, enabled);
         System.out.println(enabled);
-        if (!enabled && MainActivity.blinkCount == 0) {
-            MainActivity.turnOffLed(activity);
-            MainActivity.resetBlinkCount(activity);
-            MainActivity.cancelBlinkTimer(activity);
-            new Handler().postDelayed(() -> MainActivity.turnOffLed(activity), 100L);
+        if (MainActivity.blinkCount == 0) {
+            if (!enabled) {
+                MainActivity.turnOffLed(activity);
+                MainActivity.resetBlinkCount(activity);
+                MainActivity.cancelBlinkTimer(activity);
+                new Handler().postDelayed(() -> MainActivity.turnOffLed(activity), 100L);
+            }
             ImageView ivFlashLightStatus;
             Context context;
             int iconRes;

@@ -56,7 +56,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
         setContentView(R.layout.activity_main)
         val ivLedOnOff = findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton
         // The tag "off" or "on" records the LED state for the click listeners. startBlink sets it
-        // to "on" and turnOffLed sets it to "off".
+        // to "on" while it blinks and turnOffLed sets it to "off".
         ivLedOnOff.tag = "off"
         (findCachedView(R.id.neumorphTextCardView) as NeumorphCardView)
             .setOnClickListener(MainClickListener(0, this))
@@ -116,6 +116,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
     override fun onDestroy() {
         super.onDestroy()
         cm.unregisterTorchCallback(torchCallback)
+        cancelBlinkTimer(this)
     }
 
     override fun onPause() {
@@ -166,7 +167,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
     fun startBlink(count: String) {
         if (AppUtils.isFlashAvailable(this)) {
             val ivLedOnOff = findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton
-            ivLedOnOff.tag = "on"
+            ivLedOnOff.tag = if (count != "0") "on" else "off"
             // Any running blink timer is stopped before a new one is scheduled. Otherwise two
             // timers would toggle the same flash and fall out of step.
             blinkTimer?.run {
@@ -187,8 +188,8 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                 // count of 5 the period is 500 ms, so the flash stays on 500 ms and then off 500
                 // ms. A count that isn't numeric makes toLong() throw.
                 val period = delay * count.toLong()
-                // The timer thread is not a daemon thread. It keeps running until cancelled, and
-                // this activity never cancels it on pause or destroy.
+                // The timer thread is not a daemon thread. It keeps running until cancelled, at
+                // the latest in onDestroy.
                 val timer = Timer("timer", false)
                 timer.scheduleAtFixedRate(object : TimerTask() {
                     override fun run() {
@@ -322,7 +323,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
 
         fun showStatusText(mainContext: MainActivity, v: TextView, st: String, startDelay: Long = 200, color: Int, endAction: (() -> Unit)? = null) {
             // Fade the text out, then let the updater apply the new text and color
-            val textUpdate = FadeInText(mainContext, v, st, color, startDelay, null)
+            val textUpdate = FadeInText(mainContext, v, st, color, startDelay, endAction)
             // The text and color change only once the fade-out ends. startDelay is used as the
             // fade length, 200 ms by default.
             v.animate()

@@ -4,6 +4,7 @@ import android.Manifest.permission.CAMERA
 import android.appwidget.AppWidgetManager
 import android.content.*
 import android.content.pm.PackageManager.*
+import android.hardware.Camera
 import android.hardware.camera2.*
 import android.os.*
 import android.view.View
@@ -18,6 +19,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
+import org.robolectric.util.ReflectionHelpers
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity
 
 // Android's camera service: a torch callback hears the state on registering, then only changes,
@@ -46,6 +48,22 @@ class AndroidTorchService : ShadowCameraManager() {
     }
 }
 
+// Android's legacy camera service: a camera opens once; another open() fails until it is released.
+@Implements(Camera::class)
+class LegacyCameraService : ShadowCamera() {
+    companion object {
+        var opened = 0
+        @JvmStatic @Implementation(methodName = "open")
+        fun openOnce(): Camera {
+            check(opened++ == 0) { "Fail to connect to camera service" }
+            return Camera.open(0)
+        }
+    }
+
+    @Implementation
+    public override fun release() { super.release(); opened-- }
+}
+
 // Android's widget service updates each widget of a provider named by its ComponentName; the
 // shadow leaves that call out.
 @Implements(AppWidgetManager::class)
@@ -55,17 +73,18 @@ class ProviderWidgetService : ShadowAppWidgetManager() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [AndroidTorchService::class, ProviderWidgetService::class])
+@Config(shadows = [AndroidTorchService::class, ProviderWidgetService::class, LegacyCameraService::class])
 class MainScreenTest {
     private val app = RuntimeEnvironment.getApplication()
     private val cameras get() = app.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-    private val started = ArrayList<MainActivity>()
+    private val started = ArrayList<org.robolectric.android.controller.ActivityController<MainActivity>>()
     private var changes = 0
 
     @Before
     fun setUp() {
         startFirebase()
         MainActivity.blinkCount = 0
+        LegacyCameraService.opened = 0
         FlashlightWidgetReceiver.isTorchOn = false
         AndroidTorchService.callbacks.clear()
         AndroidTorchService.torches.run { clear(); put("0", false) }
@@ -78,15 +97,14 @@ class MainScreenTest {
 
     @After
     fun tearDown() {
-        started.forEach { MainActivity.cancelBlinkTimer(it) }
+        started.forEach { MainActivity.cancelBlinkTimer(it.get()) }
         stopFirebase()
     }
 
     // Starts the main screen; the torch's changes are counted from then on.
     private fun start(granted: Boolean = true): MainActivity {
         if (granted) shadowOf(app).grantPermissions(CAMERA)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        started.add(main)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started.add(it) }.get()
         idle(500)
         cameras.registerTorchCallback(object : CameraManager.TorchCallback() {
             override fun onTorchModeChanged(id: String, on: Boolean) { changes++ }
@@ -163,6 +181,33 @@ class MainScreenTest {
     }
 
     @Test
+    fun leavingTheMainScreenStopsTheBlink() {
+        val main = start()
+        main.click(R.id.neumorphBlinkCardView)
+        blinkFor(300)
+        started.last().pause().stop().destroy()
+        idle()
+        changes = 0
+        blinkFor(500)
+        assertEquals(0, changes)
+    }
+
+    @Test
+    fun belowApi23TheFlashHoldsOneCameraWhileOnAndReleasesItWhenOff() {
+        val main = start()
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 22)
+        try {
+            for (on in listOf(true, false, true, false)) {
+                main.click(R.id.ivLedOnOff)
+                assertEquals(if (on) 1 else 0, LegacyCameraService.opened)
+                assertEquals(if (on) "on" else "off", main.led())
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
+    }
+
+    @Test
     fun blinkCountRisesToFiveThenTheSixthPressStopsWithTheLedOff() {
         val main = start()
         for (n in 1..5) {
@@ -211,6 +256,16 @@ class MainScreenTest {
             val icon = app.resources.getIdentifier("ic_battery_${names[band]}", "drawable", app.packageName)
             assertEquals("level $level", icon, main.image(R.id.ivBattery))
         }
+    }
+
+    @Test
+    fun torchTurnedOnElsewhereShowsPowerOn() {
+        val main = start()
+        cameras.setTorchMode("0", true)
+        idle(1000)
+        assertEquals("POWER ON", main.text(R.id.tvFlashLightStatus))
+        assertEquals(app.getColor(R.color.pink), main.statusColor())
+        assertEquals(R.drawable.ic_power_on, main.image(R.id.ivFlashLightStatus))
     }
 
     @Test
@@ -292,6 +347,8 @@ class MainScreenTest {
             idle()
             assertEquals(on, torch())
             assertEquals(icon, image(widgets.getViewFor(id).findViewById(R.id.ivTorchButton)))
+            // The home screen may build the widget again from its last views.
+            widgets.reconstructWidgetViewAsIfPhoneWasRotated(id)
         }
     }
 }

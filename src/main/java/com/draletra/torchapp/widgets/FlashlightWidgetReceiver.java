@@ -1,5 +1,6 @@
 package com.draletra.torchapp.widgets;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -33,6 +34,8 @@ public final class FlashlightWidgetReceiver extends BroadcastReceiver
         // Picked from the state before the toggle, so the icon shows the state after it: when the
         // torch is on, tapping shows the off icon.
         remoteViews.setImageViewResource(R.id.ivTorchButton, isTorchOn ? R.drawable.ic_torch_off : R.drawable.ic_torch_on);
+        // These views replace the widget's whole views, so they carry the tap's broadcast again.
+        remoteViews.setOnClickPendingIntent(R.id.ivTorchButton, PendingIntent.getBroadcast(context, 0, intent, 0));
         AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, FlashlightWidgetProvider.class), remoteViews);
         // The flag flips only after the controller call returns; if that call throws, the flag
         // keeps its old value.
