@@ -26,8 +26,8 @@ public final class ScreenLightBlinkThread extends Thread {
             ScreenLightActivity screenLightActivity;
             while (true) {
                 screenLightActivity = this.activity;
-                // autoAdjust is read only at the top of each loop, so one more colour step can
-                // still run after it is cleared during the sleep.
+                // autoAdjust is read at the top of each loop and again when a step runs, so a step
+                // posted after it is cleared during the sleep changes nothing.
                 if (screenLightActivity.autoAdjust) {
                     sleep(screenLightActivity.blinkDelay);
                     screenLightActivity = this.activity;
@@ -43,6 +43,9 @@ public final class ScreenLightBlinkThread extends Thread {
                     screenLightActivity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
+                            if (!ScreenLightBlinkThread.this.activity.autoAdjust) {
+                                return;
+                            }
                             ConstraintLayout constraintLayout = (ConstraintLayout) ScreenLightBlinkThread.this.activity.findCachedView(R.id.clRoot);
                             constraintLayout.setBackgroundColor(ScreenLightBlinkThread.this.activity.getColorsPrimary()[ScreenLightBlinkThread.this.activity.savedState]);
                             ((NeumorphFloatingActionButton) ScreenLightBlinkThread.this.activity.findCachedView(R.id.ivMultiColorToggle)).setShadowColorLight(ScreenLightBlinkThread.this.activity.getColorsLight()[ScreenLightBlinkThread.this.activity.savedState]);

@@ -29,11 +29,10 @@ public final class ScreenLightPopupClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         this.popupWindow.dismiss();
-        // Clearing autoAdjust lets the blink thread exit on its next check.
+        // Clearing autoAdjust lets the blink thread exit on its next check and drops a blink step
+        // that is already in flight, so the chosen colour is not overwritten by it.
         this.activity.autoAdjust = false;
         ((NeumorphCardView) this.activity.findCachedView(R.id.neumorphBlinkCardView)).setShapeType(0);
-        // The 300 ms delay lets a blink step that is already in flight land first, so the chosen
-        // colour is not overwritten by it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {

@@ -28,8 +28,8 @@ public final class ScreenLightToggleListener implements View.OnClickListener {
         // 0.
         screenLightActivity.colorIndex = 0;
         if (screenLightActivity.autoAdjust) {
-            // While blinking, stop the loop and wait 300 ms so a pending blink update cannot
-            // override the reset colour.
+            // While blinking, stop the loop; a pending blink update is dropped once autoAdjust is
+            // cleared, so it cannot override the reset colour.
             screenLightActivity.autoAdjust = false;
             ((NeumorphCardView) screenLightActivity.findCachedView(R.id.neumorphBlinkCardView)).setShapeType(0);
             new Handler().postDelayed(new Runnable() {

@@ -98,6 +98,7 @@ class SosAndScreenLightTest {
             assertTrue("${changes(xs)} in $periods", changes(xs) in 2..periods + 1)
 
         leave(sos)
+        assertEquals(1, setting("screen_brightness_mode"))
         Thread.sleep(700); idle(200)
         assertTrue(threadsOf(sos).isEmpty())
         val after = sample(900) { bg(root) to shadowOf(cameras).getTorchMode("0") }
@@ -164,12 +165,15 @@ class SosAndScreenLightTest {
     }
 
     @Test
-    fun backRestoresTheOpeningBrightnessOnlyWithTheGrant() {
+    fun backRestoresTheOpeningBrightnessAndModeOnlyWithTheGrant() {
         host(grant = true, brightness = 40)
-        val light = open(ScreenLightActivity::class.java)
+        open(ScreenLightActivity::class.java)
         assertEquals(255, setting("screen_brightness"))
+        // A rotation makes the screen anew while it holds full manual brightness.
+        val light = controllers.last().recreate().get()
         light.onBackPressed()
         assertEquals(40, setting("screen_brightness"))
+        assertEquals(1, setting("screen_brightness_mode"))
         assertTrue(light.isFinishing)
 
         host(grant = false, brightness = 70)
@@ -228,7 +232,9 @@ class SosAndScreenLightTest {
         toggle.performClick()
         assertFalse(light.autoAdjust)
         assertEquals(0, blinkCard(light).shapeType)
-        Thread.sleep(400); idle(300)
+        idle(300)
+        assertEquals(all(0), look(light))
+        Thread.sleep(400); idle()
         assertEquals(all(0), look(light))
         assertEquals(setOf(all(0)), sample(900) { look(light) }.toSet())
     }
@@ -248,7 +254,9 @@ class SosAndScreenLightTest {
         assertFalse(popup.isShowing)
         assertFalse(light.autoAdjust)
         assertEquals(0, blinkCard(light).shapeType)
-        Thread.sleep(400); idle(300)
+        idle(300)
+        assertEquals(all(3), look(light))
+        Thread.sleep(400); idle()
         assertEquals(all(3), look(light))
         assertEquals(setOf(all(3)), sample(900) { look(light) }.toSet())
     }

@@ -38,6 +38,7 @@ public final class ScreenLightActivity extends AppCompatActivity {
     public int[] colorsLight;
     public int[] colorsPrimary;
     public int originalBrightness;
+    public int originalBrightnessMode;
     public HashMap viewCache;
     public final int maxBrightness = 255;
     public final int blinkDelay = 300;
@@ -76,9 +77,10 @@ public final class ScreenLightActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (this.canWriteSettings(this)) {
-            // Restores the brightness read in onCreate, undoing the full brightness set in
-            // onResume; without the grant nothing is written.
+            // Restores the brightness and mode read in onCreate, undoing the full manual
+            // brightness set in onResume; without the grant nothing is written.
             this.setScreenBrightness(this, this.originalBrightness);
+            Settings.System.putInt(this.getContentResolver(), "screen_brightness_mode", this.originalBrightnessMode);
         }
 
         super.onBackPressed();
@@ -105,14 +107,17 @@ public final class ScreenLightActivity extends AppCompatActivity {
 
         int brightness;
         try {
-            // Read before onResume raises brightness to 255, so this keeps the user's own level;
-            // 127 is about half of the 0..255 range when the setting is missing.
+            // Read before onResume raises brightness to 255, so this keeps the user's own level
+            // (a recreated screen takes it from its saved state); 127 is about half of the 0..255
+            // range when the setting is missing.
             brightness = Settings.System.getInt(this.getContentResolver(), "screen_brightness");
         } catch (Settings.SettingNotFoundException e) {
             brightness = 127;
         }
 
-        this.originalBrightness = brightness;
+        this.originalBrightness = savedInstanceState != null ? savedInstanceState.getInt("originalBrightness") : brightness;
+        this.originalBrightnessMode = savedInstanceState != null ? savedInstanceState.getInt("originalBrightnessMode")
+                : Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode", 0);
         // The instance is not kept; only its constructor runs.
         new ScreenLightHelper(this);
         ((AppCompatSeekBar)this.findCachedView(R.id.sbBrightness)).setOnSeekBarChangeListener(new ScreenLightSeekListener(this));
@@ -122,6 +127,13 @@ public final class ScreenLightActivity extends AppCompatActivity {
         ((NeumorphCardView)this.findCachedView(R.id.neumorphBlinkCardView)).setOnClickListener(new ScreenLightClickListener(2, this));
         NeumorphFloatingActionButton toggleButton = (NeumorphFloatingActionButton)this.findCachedView(R.id.ivMultiColorToggle);
         toggleButton.setOnClickListener(new ScreenLightToggleListener(this));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("originalBrightness", this.originalBrightness);
+        outState.putInt("originalBrightnessMode", this.originalBrightnessMode);
     }
 
     @Override

@@ -34,6 +34,7 @@ public final class SosActivity extends AppCompatActivity {
     public HashMap viewCache;
     public Timer blinkTimer;
     public int count;
+    public int originalBrightnessMode;
     public final int blinkDelay = 300;
     public final int maxBrightness = 255;
     public static final int DEFAULT_CODE = 0;
@@ -57,6 +58,8 @@ public final class SosActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_sos);
+        // Read before onResume switches automatic brightness to manual; onDestroy puts it back.
+        this.originalBrightnessMode = Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode", 0);
         int[] colorsData = this.getResources().getIntArray(R.array.colorss);
         (new SosColorThread(this, colorsData)).start();
         // Without a flash the colour thread still runs, but no timer is made and blinkTimer stays
@@ -101,6 +104,9 @@ public final class SosActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.canWriteSettings(this)) {
+            Settings.System.putInt(this.getContentResolver(), "screen_brightness_mode", this.originalBrightnessMode);
+        }
         if (this.blinkTimer != null) {
             (new Handler()).postDelayed(new Runnable() {
                 @Override
