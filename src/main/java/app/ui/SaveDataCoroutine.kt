@@ -20,9 +20,8 @@ class SaveDataCoroutine (private val activity: SettingsActivity, private val nam
                 countryCode = countryCode,
                 email = email
             )
-            // The document is keyed by the mobile number without the country code, while the
-            // stored mobile field includes it.
-            val task = activity.usersCollection.document(mobile).set(userEntry)
+            // The document is keyed by the stored mobile, country code included.
+            val task = activity.usersCollection.document(countryCode + mobile).set(userEntry)
             // await suspends until the write finishes and throws on failure, so the switch, flag
             // and preferences change only after success.
             task.await()

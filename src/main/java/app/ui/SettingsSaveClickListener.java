@@ -77,8 +77,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         stringBuilder.append(StringsKt.trim(text3));
         stringBuilder.append(' ');
         SettingsActivity.showToast(settingsActivity2, stringBuilder.toString());
-        // The dialog closes before the token arrives, so a failure to save gives no feedback in
-        // the dialog.
+        // The dialog closes before the token arrives; a failure to get it is told in a toast.
         this.activity.getAlert().dismiss();
         SettingsActivity settingsActivity3 = this.activity;
         EditText editText2 = this.nameField;
@@ -94,7 +93,8 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         Task<InstanceIdResult> task = instance.getInstanceId();
         TokenSuccessListener listener = new TokenSuccessListener<>(settingsActivity3, name, mobile, relation);
         Task taskImpl = task;
-        // Only a success listener is attached; a failed token task never saves the contact.
+        // A failed token task never saves the contact.
         taskImpl.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
+        taskImpl.addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> SettingsActivity.showToast(settingsActivity3, "data not saved"));
     }
 }

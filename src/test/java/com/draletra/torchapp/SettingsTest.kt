@@ -244,7 +244,7 @@ class SettingsTest {
             shadowOf(app).shownToasts.map { it.view.findViewById<TextView>(R.id.tvToastMsg).text.toString() })
 
         val token = app.getSharedPreferences("sharedPref", 0).getString("token", null)!!
-        val doc = users!!["9876543210"] as UserEntry
+        val doc = users!!["+769876543210"] as UserEntry
         assertEquals(listOf("Asha", "+769876543210", "+76", token), listOf(doc.name, doc.mobile, doc.countryCode, doc.email))
         assertEquals("Asha", a.getFirstTimeUser().name)
         a.smsIs(true)
@@ -290,6 +290,16 @@ class SettingsTest {
         a.smsIs(true)
         a.click(R.id.tvSmsHelp)
         a.smsIs(false)
+    }
+
+    @Test
+    fun userDialogShowsTheSavedMobileWithoutItsCountryCode() {
+        prefs.edit().putString("FIRST_TIME_USER",
+            """{"name":"","mobile":"+7698765","countryCode":"+76","email":"t"}""").putBoolean(SMS, true).commit()
+        val a = settings()
+        a.click(R.id.tvSmsHelp)
+        assertEquals("98765", dialog().findViewById<EditText>(R.id.tvMobile).text.toString())
+        a.smsIs(true)
     }
 
     @Test

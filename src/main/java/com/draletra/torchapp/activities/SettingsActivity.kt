@@ -318,10 +318,9 @@ class SettingsActivity : AppCompatActivity() {
     // Get user current location
     @SuppressLint("MissingPermission")
     private fun fetchLastLocation() {
-        // it.result throws if the task failed; a completed task with no known location gives null,
-        // which is skipped.
+        // A failed task, or a completed one with no known location, gives null, which is skipped.
         fusedLocationProviderClient.lastLocation.addOnCompleteListener {
-            val location = it.result
+            val location = if (it.isSuccessful) it.result else null
             if (location != null) {
                 try {
                     val geocoder = Geocoder(this, Locale.getDefault())
@@ -454,11 +453,10 @@ class SettingsActivity : AppCompatActivity() {
             // and shows an empty form.
             val uObj = getFirstTimeUser()
             mName.setText(uObj.name)
-            // Throws if the stored mobile number is null or shorter than 10 characters. The catch
-            // below then turns the SMS switch off and saves false, and the dialog opens with empty
-            // fields. Longer numbers are cut to their first 10 characters, e.g. "9876543210 "
-            // becomes "9876543210".
-            mPhone.setText(uObj.mobile!!.trim().substring(0, 10).trim())
+            // The stored mobile starts with the country code, which the spinner shows, so the
+            // field gets the rest, e.g. "+919876543210" becomes "9876543210". Throws if the stored
+            // mobile is null; the catch below then turns the SMS switch off and saves false.
+            mPhone.setText(uObj.mobile!!.trim().removePrefix(uObj.countryCode ?: "").trim())
             // Walks all 5 entries of countryCodeStringArray, so the bounds must change with that
             // array. If several entries match, the last one wins the spinner selection.
             for (i in 0..4) {
