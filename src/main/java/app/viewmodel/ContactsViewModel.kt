@@ -8,6 +8,7 @@ import app.contacts.model.Contact
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -15,11 +16,12 @@ import kotlinx.coroutines.withContext
 class ContactsViewModel internal constructor(private val context: Context) :
     ViewModel() {
     var contacts = MutableLiveData<ArrayList<Contact>>()
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     init {
         // The queries run on the IO dispatcher. The result is set on Main because LiveData.value
-        // may only be assigned on the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        // may only be assigned on the main thread. The scope is cancelled with the view model.
+        scope.launch {
             val result = getContacts()
             withContext(Dispatchers.Main) {
                 println(result)
@@ -105,4 +107,6 @@ class ContactsViewModel internal constructor(private val context: Context) :
                     }
             contacts
         }
+
+    override fun onCleared() = scope.cancel()
 }
