@@ -297,7 +297,8 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
             (mainActivity.findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton).tag = "off"
             (mainActivity.findCachedView(R.id.ivLedOnOff) as NeumorphFloatingActionButton)
                 .setImageResource(R.drawable.ic_power_off);
-            FlashController(mainActivity).turnOff()
+            // Without a flash unit there is nothing to turn off (and no camera id to use).
+            if (AppUtils.isFlashAvailable(mainActivity)) FlashController(mainActivity).turnOff()
         }
 
         @JvmStatic fun updateFlashLightStatus(mainActivity: MainActivity, flashStatus: Boolean) {

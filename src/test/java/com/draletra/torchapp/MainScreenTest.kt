@@ -157,7 +157,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun withoutACameraFlashThePowerButtonTurnsNothingOn() {
+    fun withoutACameraFlashThePowerButtonTurnsNothingOnAndTheOtherCardsWork() {
         // A device with no camera, so no camera flash.
         shadowOf(cameras).removeCamera("0")
         AndroidTorchService.torches.clear()
@@ -168,6 +168,19 @@ class MainScreenTest {
         assertEquals("off", main.led())
         assertEquals(R.drawable.ic_power_off, main.image(R.id.ivLedOnOff))
         assertTrue("POWER OFF" in visibleTexts(main))
+
+        for (card in listOf(R.id.neumorphBlinkCardView, R.id.neumorphSOSCardView, R.id.neumorphDeviceCardView,
+                R.id.neumorphSettingsCardView)) main.click(card)
+        idle(500)
+        // The screens started, the latest first.
+        assertEquals(listOf(SettingsActivity::class.java, ScreenLightActivity::class.java, SosActivity::class.java).map { it.name },
+            generateSequence { shadowOf(main).nextStartedActivity }.map { it.component!!.className }.toList())
+
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(FlashlightWidgetProvider::class.java, R.layout.torch_widget_layout)
+        widgets.getViewFor(id).findViewById<View>(R.id.ivTorchButton).performClick()
+        idle()
+        assertFalse(FlashlightWidgetReceiver.isTorchOn)
     }
 
     @Test

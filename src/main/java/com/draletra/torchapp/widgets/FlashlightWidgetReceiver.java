@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 import com.draletra.torchapp.R;
 
 import app.flashlight.FlashController;
+import app.torch.core.util.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,6 +30,10 @@ public final class FlashlightWidgetReceiver extends BroadcastReceiver
         if (intent == null) {
             Intrinsics.checkNotNullParameter(intent, "intent");
             throw null;
+        }
+        // Without a flash unit a tap changes nothing.
+        if (!AppUtils.isFlashAvailable(context)) {
+            return;
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.torch_widget_layout);
         // Picked from the state before the toggle, so the icon shows the state after it: when the
