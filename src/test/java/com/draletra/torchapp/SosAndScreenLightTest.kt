@@ -213,6 +213,12 @@ class SosAndScreenLightTest {
         assertEquals(0, blinkCard(light).shapeType)
         Thread.sleep(700); idle()
         assertEquals(1, sample(900) { look(light) }.toSet().size)
+
+        // Leaving while it blinks ends the blink thread.
+        blinkCard(light).performClick()
+        controllers.last().pause().stop().destroy()
+        Thread.sleep(700)
+        assertTrue(threadsOf(light).isEmpty())
     }
 
     @Test

@@ -137,6 +137,13 @@ public final class ScreenLightActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets a running blink thread exit on its next check.
+        this.autoAdjust = false;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (this.canWriteSettings(this)) {
