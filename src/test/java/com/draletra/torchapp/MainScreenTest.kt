@@ -17,6 +17,7 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
 import org.robolectric.util.ReflectionHelpers
@@ -77,7 +78,7 @@ class ProviderWidgetService : ShadowAppWidgetManager() {
 class MainScreenTest {
     private val app = RuntimeEnvironment.getApplication()
     private val cameras get() = app.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-    private val started = ArrayList<org.robolectric.android.controller.ActivityController<MainActivity>>()
+    private val started = ArrayList<ActivityController<MainActivity>>()
     private var changes = 0
 
     @Before
@@ -208,6 +209,7 @@ class MainScreenTest {
     @Test
     fun belowApi23TheFlashHoldsOneCameraWhileOnAndReleasesItWhenOff() {
         val main = start()
+        val sdk = Build.VERSION.SDK_INT
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 22)
         try {
             for (on in listOf(true, false, true, false)) {
@@ -216,7 +218,7 @@ class MainScreenTest {
                 assertEquals(if (on) "on" else "off", main.led())
             }
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         }
     }
 

@@ -240,8 +240,6 @@ class SosAndScreenLightTest {
         assertEquals(0, blinkCard(light).shapeType)
         idle(300)
         assertEquals(all(0), look(light))
-        Thread.sleep(400); idle()
-        assertEquals(all(0), look(light))
         assertEquals(setOf(all(0)), sample(900) { look(light) }.toSet())
     }
 
@@ -261,8 +259,6 @@ class SosAndScreenLightTest {
         assertFalse(light.autoAdjust)
         assertEquals(0, blinkCard(light).shapeType)
         idle(300)
-        assertEquals(all(3), look(light))
-        Thread.sleep(400); idle()
         assertEquals(all(3), look(light))
         assertEquals(setOf(all(3)), sample(900) { look(light) }.toSet())
     }
