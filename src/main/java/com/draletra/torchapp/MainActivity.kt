@@ -20,6 +20,7 @@ import app.torch.core.util.AppUtils
 import app.torch.listeners.BatteryLevelClickListener
 import app.torch.listeners.BlinkCounterListener
 import app.torch.listeners.FadeInText
+import app.torch.listeners.MainClickListener
 import app.torch.listeners.ScreenLightButtonListener
 import app.torch.listeners.SosButtonListener
 import app.torch.listeners.TorchModeCallback
@@ -38,8 +39,6 @@ import pub.devrel.easypermissions.helper.PermissionHelper
 
 import soup.neumorphism.NeumorphCardView
 import soup.neumorphism.NeumorphFloatingActionButton
-
-import unnamed.MainClickListener
 
 @Suppress("DEPRECATION")
 class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {

@@ -34,7 +34,7 @@ import app.ui.ContactsKeyboardListener
 import app.ui.ContactSearchWatcher
 import app.ui.ContactsObserver
 import app.ui.SelectedUserRemover
-import unnamed.ContactsClickListener
+import app.ui.ContactsClickListener
 
 import java.lang.reflect.Type
 

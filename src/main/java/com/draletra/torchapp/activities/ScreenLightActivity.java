@@ -20,6 +20,7 @@ import com.draletra.torchapp.R;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.NoopClickListener;
+import app.ui.ScreenLightClickListener;
 import app.ui.ScreenLightSeekListener;
 import app.ui.ScreenLightToggleListener;
 import app.torch.core.util.ScreenLightHelper;
@@ -28,8 +29,6 @@ import java.util.HashMap;
 
 import soup.neumorphism.NeumorphCardView;
 import soup.neumorphism.NeumorphFloatingActionButton;
-
-import unnamed.ScreenLightClickListener;
 
 public final class ScreenLightActivity extends AppCompatActivity {
     public boolean autoAdjust;

@@ -44,6 +44,7 @@ import com.draletra.torchapp.R
 import app.contacts.model.Contact
 import app.model.UserEntry
 import app.ui.DismissClickListener
+import app.ui.SettingsClickListener
 import app.ui.SettingsDismissListener
 import app.ui.SettingsKeyListener
 import app.ui.SettingsSaveClickListener
@@ -54,8 +55,6 @@ import kotlinx.android.synthetic.main.activity_settings.*
 import java.util.Locale
 
 import kotlin.jvm.internal.Ref
-
-import unnamed.SettingsClickListener
 
 class SettingsActivity : AppCompatActivity() {
 

@@ -13,6 +13,7 @@ import app.torch.core.walkthrough.WalkThroughPagerAdapter;
 import app.torch.core.walkthrough.pages.FirstPageFragment;
 import app.torch.core.walkthrough.pages.SecondPageFragment;
 import app.torch.core.walkthrough.pages.ThirdPageFragment;
+import app.ui.WalkThroughClickListener;
 
 import com.draletra.torchapp.R;
 
@@ -75,9 +76,9 @@ public final class WalkThroughActivity extends AppCompatActivity {
             // The same listener class serves all three buttons. The tags 0, 1 and 2 go with skip,
             // next and previous.
             viewPager.setAdapter(adapter);
-            ((NeumorphCardView) findCachedView(R.id.neumorphSkipCardView)).setOnClickListener(new unnamed.WalkThroughClickListener(0, this));
-            ((NeumorphCardView) findCachedView(R.id.neumorphNextCardView)).setOnClickListener(new unnamed.WalkThroughClickListener(1, this));
-            ((NeumorphCardView) findCachedView(R.id.neumorphPreviousCardView)).setOnClickListener(new unnamed.WalkThroughClickListener(2, this));
+            ((NeumorphCardView) findCachedView(R.id.neumorphSkipCardView)).setOnClickListener(new WalkThroughClickListener(0, this));
+            ((NeumorphCardView) findCachedView(R.id.neumorphNextCardView)).setOnClickListener(new WalkThroughClickListener(1, this));
+            ((NeumorphCardView) findCachedView(R.id.neumorphPreviousCardView)).setOnClickListener(new WalkThroughClickListener(2, this));
             return;
         }
         // Only reached if the adapter field is null, which cannot happen right after the

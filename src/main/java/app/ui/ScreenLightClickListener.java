@@ -1,4 +1,4 @@
-package unnamed;
+package app.ui;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -10,10 +10,6 @@ import android.widget.PopupWindow;
 
 import com.draletra.torchapp.R;
 import com.draletra.torchapp.activities.ScreenLightActivity;
-
-import app.ui.NoopDismissListener;
-import app.ui.ScreenLightBlinkThread;
-import app.ui.ScreenLightPopupClickListener;
 
 import soup.neumorphism.NeumorphCardView;
 
