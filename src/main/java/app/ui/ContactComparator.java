@@ -1,9 +1,9 @@
 package app.ui;
 
 import app.contacts.model.Contact;
-import app.torch.core.util.AppUtils;
-
 import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders contacts by name. It casts both arguments to Contact, so any other element type fails
@@ -12,6 +12,6 @@ import java.util.Comparator;
 public final class ContactComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
-        return AppUtils.compareValues(((Contact) t).name, ((Contact) t2).name);
+        return ComparisonsKt.compareValues(((Contact) t).name, ((Contact) t2).name);
     }
 }

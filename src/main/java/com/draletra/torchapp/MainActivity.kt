@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
     @AfterPermissionGranted(100)
     private fun permissionTask() {
         val permissions = Constants.PERMISSIONS
-        if (AppUtils.hasPermissions(this, *permissions)) {
+        if (EasyPermissions.hasPermissions(this, *permissions)) {
             // This registers the receiver a second time if onResume has already registered it. A
             // single unregister in onPause then leaves one registration behind.
             registerReceiver(batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
             val message = rationale ?: helper.context.getString(R.string.rationale_ask)
             val positiveButton = helper.context.getString(android.R.string.ok)
             val negativeButton = helper.context.getString(android.R.string.cancel)
-            if (!AppUtils.hasPermissions(helper.context, *permissions)) {
+            if (!EasyPermissions.hasPermissions(helper.context, *permissions)) {
                 // If any permission has been denied before, a rationale dialog is shown first.
                 // Otherwise the permissions are requested directly with the same request code,
                 // 100.
@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                 }
             } else {
                 // Everything is already granted, so report the request as successful
-                AppUtils.onRequestPermissionsResult(100, permissions.clone(), IntArray(permissions.size), helper.host)
+                EasyPermissions.onRequestPermissionsResult(100, permissions.clone(), IntArray(permissions.size), helper.host)
             }
         }
     }
@@ -158,9 +158,9 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // The result is passed on to AppUtils, so it can call f or j on this activity and rerun
-        // the method marked with request code 100.
-        AppUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        // The result is passed on to EasyPermissions, so it can call onPermissionsGranted or
+        // onPermissionsDenied on this activity and rerun the method marked with request code 100.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     fun startBlink(count: String) {
