@@ -24,7 +24,7 @@ class ContactSearchWatcher(private val activity: ContactsActivity) : TextWatcher
         }
 
         // Both lists receive the same filtered instance before the adapter is refreshed.
-        activity.contactsRepo?.apply {
+        activity.contactsAdapter?.apply {
             allContacts = memberList
             visibleContacts = memberList
             notifyDataSetChanged()

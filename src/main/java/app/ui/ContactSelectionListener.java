@@ -33,7 +33,7 @@ public final class ContactSelectionListener implements ContactsAdapter.ContactSe
             }
             ContactsActivity.toggleSelection(this.owner.activity, selected, contact);
             ContactsActivity.renderSelectedUsers(this.owner.activity, contact, this.owner.activity.selectedContacts);
-            adapter = this.owner.activity.contactsRepo;
+            adapter = this.owner.activity.contactsAdapter;
             if (adapter != null) {
                 // The adapter may not exist yet; the null check lets the selection state still
                 // update without it.
@@ -42,7 +42,7 @@ public final class ContactSelectionListener implements ContactsAdapter.ContactSe
         } else {
             ContactsActivity.toggleSelection(this.owner.activity, selected, contact);
             ContactsActivity.renderSelectedUsers(this.owner.activity, contact, this.owner.activity.selectedContacts);
-            adapter = this.owner.activity.contactsRepo;
+            adapter = this.owner.activity.contactsAdapter;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

@@ -81,9 +81,9 @@ public final class ContactsObserver<T> implements Observer {
             ContactsActivity contactsActivity = this.activity;
             // The adapter is built from the filtered list but shares the activity's
             // selectedContacts list, so later selections write to the same collection.
-            contactsActivity.contactsRepo = new ContactsAdapter(contactsActivity, filtered, contactsActivity.selectedContacts, new ContactSelectionListener(this));
+            contactsActivity.contactsAdapter = new ContactsAdapter(contactsActivity, filtered, contactsActivity.selectedContacts, new ContactSelectionListener(this));
             recyclerView = (RecyclerView) this.activity._$_findCachedViewById(R.id.recyclerViewContacts);
-            recyclerView.setAdapter(this.activity.contactsRepo);
+            recyclerView.setAdapter(this.activity.contactsAdapter);
             return;
         }
         // An empty list shows the "no contacts" text and hides the recycler.

@@ -44,7 +44,7 @@ public final class ScreenLightClickListener implements View.OnClickListener {
                     Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                     intent.setData(Uri.parse("package:" + activity.getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivityForResult(intent, ScreenLightActivity.DEFAULT_VALUE);
+                    activity.startActivityForResult(intent, ScreenLightActivity.WRITE_SETTINGS_REQUEST);
                 } catch (Exception e) {
                     Log.e("requestCanWriteSettings", "requestCanWriteSettings " + e);
                 }

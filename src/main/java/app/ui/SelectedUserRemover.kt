@@ -38,7 +38,7 @@ class SelectedUserRemover(private val activity: ContactsActivity) : View.OnClick
                 activity.findViewById<LinearLayout>(R.id.llSelectedUsers)
                     .removeAllViews()
             }
-            activity.contactsRepo?.notifyDataSetChanged()
+            activity.contactsAdapter?.notifyDataSetChanged()
 
         } catch (ex: Exception) {
             println(ex)

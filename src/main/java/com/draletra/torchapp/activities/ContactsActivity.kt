@@ -143,7 +143,7 @@ class ContactsActivity : AppCompatActivity() {
 
     var viewModel: ContactsViewModel? = null
 
-    @JvmField var contactsRepo: ContactsAdapter? = null
+    @JvmField var contactsAdapter: ContactsAdapter? = null
 
     @JvmField var selectedContacts: ArrayList<Contact> = ArrayList()
 

@@ -41,8 +41,8 @@ public final class ScreenLightActivity extends AppCompatActivity {
     public HashMap viewCache;
     public final int maxBrightness = 255;
     public final int blinkDelay = 300;
-    public int savedState = DEFAULT_VALUE;
-    public static final int DEFAULT_VALUE = 0;
+    public int savedState;
+    public static final int WRITE_SETTINGS_REQUEST = 0;
 
     // Looks up views by id once and keeps them for later calls.
     public View findCachedView(int id) {
@@ -120,7 +120,7 @@ public final class ScreenLightActivity extends AppCompatActivity {
         // The instance is not kept; only its constructor runs.
         new ScreenLightHelper(this);
         ((AppCompatSeekBar)this.findCachedView(R.id.sbBrightness)).setOnSeekBarChangeListener(new ScreenLightSeekListener(this));
-        ((NeumorphCardView)this.findCachedView(R.id.neumorphPaintCardView)).setOnClickListener(new ScreenLightClickListener(DEFAULT_VALUE, this));
+        ((NeumorphCardView)this.findCachedView(R.id.neumorphPaintCardView)).setOnClickListener(new ScreenLightClickListener(0, this));
         ((Button)this.findCachedView(R.id.btnColorPicker)).setOnClickListener(NoopClickListener.INSTANCE);
         ((NeumorphCardView)this.findCachedView(R.id.btnModifySystemSetting)).setOnClickListener(new ScreenLightClickListener(1, this));
         ((NeumorphCardView)this.findCachedView(R.id.neumorphBlinkCardView)).setOnClickListener(new ScreenLightClickListener(2, this));
@@ -148,7 +148,7 @@ public final class ScreenLightActivity extends AppCompatActivity {
         if (this.canWriteSettings(this)) {
             // With the grant, the light controls show and the request card is hidden; 0 and 4 are
             // View.VISIBLE and View.INVISIBLE.
-            this.setCardsVisibility(DEFAULT_VALUE);
+            this.setCardsVisibility(View.VISIBLE);
             NeumorphCardView settingsCard = (NeumorphCardView)this.findCachedView(R.id.btnModifySystemSetting);
             settingsCard.setVisibility(4);
             TextView valueText = (TextView)this.findCachedView(R.id.tvScreenLightValue);

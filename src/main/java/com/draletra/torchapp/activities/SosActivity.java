@@ -37,7 +37,7 @@ public final class SosActivity extends AppCompatActivity {
     public int originalBrightnessMode;
     public final int blinkDelay = 300;
     public final int maxBrightness = 255;
-    public static final int DEFAULT_CODE = 0;
+    public static final int WRITE_SETTINGS_REQUEST = 0;
 
     // Looks up views by id once and keeps them for later calls.
     public View findCachedView(int id) {
@@ -91,7 +91,7 @@ public final class SosActivity extends AppCompatActivity {
                         intent.setData(Uri.parse(uriBuilder.append(packageName).toString()));
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                         intent.addFlags(268435456);
-                        SosActivity.this.startActivityForResult(intent, DEFAULT_CODE);
+                        SosActivity.this.startActivityForResult(intent, WRITE_SETTINGS_REQUEST);
                     } catch (Exception e) {
                         Log.e("requestCanWriteSettings", "requestCanWriteSettings " + e);
                     }
@@ -135,7 +135,7 @@ public final class SosActivity extends AppCompatActivity {
             ConstraintLayout rootLayout = (ConstraintLayout)this.findCachedView(R.id.rootLayoutSOS);
             // 0 is View.VISIBLE and 8 is View.GONE; without the grant only the request frame is
             // shown.
-            rootLayout.setVisibility(DEFAULT_CODE);
+            rootLayout.setVisibility(View.VISIBLE);
             FrameLayout settingsFrame = (FrameLayout)this.findCachedView(R.id.frameModifySettings);
             settingsFrame.setVisibility(8);
             int brightness = this.maxBrightness;
@@ -155,7 +155,7 @@ public final class SosActivity extends AppCompatActivity {
             ConstraintLayout rootLayout = (ConstraintLayout)this.findCachedView(R.id.rootLayoutSOS);
             rootLayout.setVisibility(8);
             FrameLayout settingsFrame = (FrameLayout)this.findCachedView(R.id.frameModifySettings);
-            settingsFrame.setVisibility(DEFAULT_CODE);
+            settingsFrame.setVisibility(View.VISIBLE);
         }
 
     }
