@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,12 +36,12 @@ public final class ContactsObserver<T> implements Observer {
         ArrayList<Contact> contacts = (ArrayList<Contact>) o;
         FrameLayout frameLayout = (FrameLayout) this.activity._$_findCachedViewById(R.id.blankFrameLayout);
         // The placeholder frame is hidden in every case, empty lists included.
-        frameLayout.setVisibility(8);
+        frameLayout.setVisibility(View.GONE);
         if (contacts.size() > 0) {
             TextView textView = (TextView) this.activity._$_findCachedViewById(R.id.tvNoContactsFound);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             RecyclerView recyclerView = (RecyclerView) this.activity._$_findCachedViewById(R.id.recyclerViewContacts);
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
             if (contacts.size() > 1) {
                 ContactComparator contactComparator = new ContactComparator();
                 if (contacts.size() > 1) {
@@ -77,7 +78,7 @@ public final class ContactsObserver<T> implements Observer {
                 }
             }
             RecyclerView recyclerView2 = (RecyclerView) this.activity._$_findCachedViewById(R.id.recyclerViewContacts);
-            recyclerView2.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+            recyclerView2.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
             ContactsActivity contactsActivity = this.activity;
             // The adapter is built from the filtered list but shares the activity's
             // selectedContacts list, so later selections write to the same collection.
@@ -88,8 +89,8 @@ public final class ContactsObserver<T> implements Observer {
         }
         // An empty list shows the "no contacts" text and hides the recycler.
         TextView textView2 = (TextView) this.activity._$_findCachedViewById(R.id.tvNoContactsFound);
-        textView2.setVisibility(0);
+        textView2.setVisibility(View.VISIBLE);
         RecyclerView recyclerView3 = (RecyclerView) this.activity._$_findCachedViewById(R.id.recyclerViewContacts);
-        recyclerView3.setVisibility(8);
+        recyclerView3.setVisibility(View.GONE);
     }
 }

@@ -126,7 +126,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // Html.fromHtml(String, int) exists only from API 24; older devices use
                         // the one-argument form.
                         if (sdkVersion >= 24) {
-                            spanned = Html.fromHtml(html, 0);
+                            spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
                         } else {
                             spanned = Html.fromHtml(html);
                         }
@@ -136,10 +136,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     intent4.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
                     intent4.putExtra("android.intent.extra.SUBJECT", "Torch Android App Feedback");
                     intent4.putExtra(extraText, spanned);
-                    // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and
-                    // FLAG_GRANT_WRITE_URI_PERMISSION.
-                    intent4.addFlags(1);
-                    intent4.addFlags(2);
+                    intent4.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent4.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // The SENDTO selector with a mailto: URI narrows the chooser to mail apps,
                     // while the SEND intent still carries the extras.
                     intent4.setSelector(intent3);

@@ -17,8 +17,8 @@ public final class SettingsKeyListener implements DialogInterface.OnKeyListener 
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Other keys return false so the default handling still runs.
-        if (keyCode != 4) {
+        // Other keys return false so the default handling still runs.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         this.activity.getAlert().dismiss();

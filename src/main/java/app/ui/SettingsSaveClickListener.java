@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
@@ -88,7 +89,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         String mobile = String.valueOf(StringsKt.trim(text5));
         String relation = (String) this.relationHolder.element;
         // Preferences are set here because TokenSuccessListener reads the token back from them.
-        FirebaseService.tokenPrefs = settingsActivity3.getSharedPreferences("sharedPref", 0);
+        FirebaseService.tokenPrefs = settingsActivity3.getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
         FirebaseInstanceId instance = FirebaseInstanceId.getInstance(FirebaseApp.getInstance());
         Task<InstanceIdResult> task = instance.getInstanceId();
         TokenSuccessListener listener = new TokenSuccessListener<>(settingsActivity3, name, mobile, relation);

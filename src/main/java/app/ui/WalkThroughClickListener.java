@@ -30,7 +30,7 @@ public final class WalkThroughClickListener implements View.OnClickListener {
 
         switch (kind) {
             case 0: {
-                ((WalkThroughActivity) host).startActivity(new Intent((WalkThroughActivity) host, MainActivity.class).setFlags(268468224));
+                ((WalkThroughActivity) host).startActivity(new Intent((WalkThroughActivity) host, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 ((WalkThroughActivity) host).setShowWalkThrough(false);
                 ((WalkThroughActivity) host).finish();
                 return;
@@ -56,7 +56,7 @@ public final class WalkThroughClickListener implements View.OnClickListener {
                 if (pageCount - currentItem != 1) {
                     currentItem++;
                 } else {
-                    walkThroughActivity.startActivity(new Intent(walkThroughActivity, MainActivity.class).setFlags(268468224));
+                    walkThroughActivity.startActivity(new Intent(walkThroughActivity, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     walkThroughActivity.setShowWalkThrough(false);
                     walkThroughActivity.finish();
                 }

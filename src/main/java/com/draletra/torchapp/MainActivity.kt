@@ -329,7 +329,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
             v.animate()
                 .alpha(0f)
                 .setDuration(startDelay)
-                .withEndAction(ViewVisibilityRunnable(v, 4, textUpdate))
+                .withEndAction(ViewVisibilityRunnable(v, View.INVISIBLE, textUpdate))
         }
     }
 }

@@ -116,7 +116,7 @@ public final class ScreenLightActivity extends AppCompatActivity {
 
         this.originalBrightness = savedInstanceState != null ? savedInstanceState.getInt("originalBrightness") : brightness;
         this.originalBrightnessMode = savedInstanceState != null ? savedInstanceState.getInt("originalBrightnessMode")
-                : Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode", 0);
+                : Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         // The instance is not kept; only its constructor runs.
         new ScreenLightHelper(this);
         ((AppCompatSeekBar)this.findCachedView(R.id.sbBrightness)).setOnSeekBarChangeListener(new ScreenLightSeekListener(this));
@@ -146,15 +146,14 @@ public final class ScreenLightActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (this.canWriteSettings(this)) {
-            // With the grant, the light controls show and the request card is hidden; 0 and 4 are
-            // View.VISIBLE and View.INVISIBLE.
+            // With the grant, the light controls show and the request card is hidden.
             this.setCardsVisibility(View.VISIBLE);
             NeumorphCardView settingsCard = (NeumorphCardView)this.findCachedView(R.id.btnModifySystemSetting);
-            settingsCard.setVisibility(4);
+            settingsCard.setVisibility(View.INVISIBLE);
             TextView valueText = (TextView)this.findCachedView(R.id.tvScreenLightValue);
             valueText.setText(String.valueOf(this.maxBrightness));
             AppCompatSeekBar seekBar = (AppCompatSeekBar)this.findCachedView(R.id.sbBrightness);
-            seekBar.setVisibility(0);
+            seekBar.setVisibility(View.VISIBLE);
             // The animated setProgress overload exists only from API 24, so older devices jump to
             // the value.
             if (Build.VERSION.SDK_INT >= 24) {
@@ -170,9 +169,9 @@ public final class ScreenLightActivity extends AppCompatActivity {
         } else {
             // INVISIBLE keeps the hidden views' space, so the layout does not shift when the grant
             // arrives.
-            this.setCardsVisibility(4);
+            this.setCardsVisibility(View.INVISIBLE);
             NeumorphCardView settingsCard = (NeumorphCardView)this.findCachedView(R.id.btnModifySystemSetting);
-            settingsCard.setVisibility(0);
+            settingsCard.setVisibility(View.VISIBLE);
         }
 
     }
@@ -193,8 +192,8 @@ public final class ScreenLightActivity extends AppCompatActivity {
         try {
             // A mode of 1 is automatic brightness, which would override a manual value, so it is
             // switched to manual (0) first.
-            if (Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == 1) {
-                Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 0);
+            if (Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
 
             // Any failure, such as a missing grant, is only logged; the caller gets no signal.

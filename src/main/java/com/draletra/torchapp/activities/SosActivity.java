@@ -59,7 +59,7 @@ public final class SosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_sos);
         // Read before onResume switches automatic brightness to manual; onDestroy puts it back.
-        this.originalBrightnessMode = Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode", 0);
+        this.originalBrightnessMode = Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         int[] colorsData = this.getResources().getIntArray(R.array.colorss);
         (new SosColorThread(this, colorsData)).start();
         // Without a flash the colour thread still runs, but no timer is made and blinkTimer stays
@@ -71,8 +71,7 @@ public final class SosActivity extends AppCompatActivity {
             // The shared state starts true and is handed to the timer task, which reads it on each
             // tick.
             blinkState.element = true;
-            // 100 * 3 gives a 300 ms period, equal to blinkDelay.
-            long blinkInterval = 100 * Long.parseLong("3");
+            long blinkInterval = this.blinkDelay;
             // A non-daemon timer thread keeps running until onDestroy cancels it.
             Timer t = new Timer("timer", false);
             t.scheduleAtFixedRate(new SosBlinkTimerTask(this, blinkState), 0L, blinkInterval);
@@ -89,8 +88,7 @@ public final class SosActivity extends AppCompatActivity {
                         String packageName = SosActivity.this.getPackageName();
                         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                         intent.setData(Uri.parse(uriBuilder.append(packageName).toString()));
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         SosActivity.this.startActivityForResult(intent, WRITE_SETTINGS_REQUEST);
                     } catch (Exception e) {
                         Log.e("requestCanWriteSettings", "requestCanWriteSettings " + e);
@@ -133,18 +131,17 @@ public final class SosActivity extends AppCompatActivity {
         super.onResume();
         if (this.canWriteSettings(this)) {
             ConstraintLayout rootLayout = (ConstraintLayout)this.findCachedView(R.id.rootLayoutSOS);
-            // 0 is View.VISIBLE and 8 is View.GONE; without the grant only the request frame is
-            // shown.
+            // Without the grant only the request frame is shown.
             rootLayout.setVisibility(View.VISIBLE);
             FrameLayout settingsFrame = (FrameLayout)this.findCachedView(R.id.frameModifySettings);
-            settingsFrame.setVisibility(8);
+            settingsFrame.setVisibility(View.GONE);
             int brightness = this.maxBrightness;
 
             try {
                 // Automatic mode (1) is first switched to manual (0) so the written value of 255
                 // takes effect; failures are only logged.
-                if (Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode") == 1) {
-                    Settings.System.putInt(this.getContentResolver(), "screen_brightness_mode", 0);
+                if (Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                    Settings.System.putInt(this.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 }
 
                 Settings.System.putInt(this.getContentResolver(), "screen_brightness", brightness);
@@ -153,7 +150,7 @@ public final class SosActivity extends AppCompatActivity {
             }
         } else {
             ConstraintLayout rootLayout = (ConstraintLayout)this.findCachedView(R.id.rootLayoutSOS);
-            rootLayout.setVisibility(8);
+            rootLayout.setVisibility(View.GONE);
             FrameLayout settingsFrame = (FrameLayout)this.findCachedView(R.id.frameModifySettings);
             settingsFrame.setVisibility(View.VISIBLE);
         }

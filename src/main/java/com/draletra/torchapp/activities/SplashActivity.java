@@ -19,7 +19,7 @@ public final class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_splash);
 
-        SharedPreferences preferences = this.getSharedPreferences("MyPref", 0);
+        SharedPreferences preferences = this.getSharedPreferences("MyPref", MODE_PRIVATE);
         this.sharedPref = preferences;
         // The editor is opened but nothing is written or committed.
         preferences.edit();

@@ -53,9 +53,9 @@ public final class WalkThroughActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_walk_through);
-        // Mode 0 is MODE_PRIVATE. The editor taken below is kept and reused by setShowWalkThrough,
+        // The editor taken below is kept and reused by setShowWalkThrough,
         // so that method throws if called before onCreate.
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(\"MyPref\", MODE_PRIVATE)");
         this.sharedPref = sharedPreferences;
         SharedPreferences.Editor edit = sharedPreferences.edit();
