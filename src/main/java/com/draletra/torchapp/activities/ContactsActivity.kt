@@ -81,16 +81,16 @@ class ContactsActivity : AppCompatActivity() {
             } else {
                 // Set when the contact is already selected; adding it again would duplicate the
                 // entry.
-                var i = false
+                var alreadySelected = false
                 // With an empty list there is nothing to compare, so the contact is added
                 // directly.
                 if (activity.selectedContacts.size > 0) {
                     for (j in activity.selectedContacts) {
                         if (j.id + j.number == contact.id + contact.number) {
-                            i = true
+                            alreadySelected = true
                         }
                     }
-                    if (i) {
+                    if (alreadySelected) {
                         return
                     }
                     activity.selectedContacts.add(contact)

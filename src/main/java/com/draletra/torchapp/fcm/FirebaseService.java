@@ -17,14 +17,14 @@ public final class FirebaseService extends FirebaseMessagingService
      */
     public static SharedPreferences tokenPrefs;
 
-    public static final void saveToken(String str) {
+    public static final void saveToken(String token) {
         SharedPreferences sharedPreferences = tokenPrefs;
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
                 // Same "token" key as onNewToken, so the later write wins. apply() commits in
                 // memory at once and writes to disk asynchronously.
-                SharedPreferences.Editor putString = edit.putString("token", str);
+                SharedPreferences.Editor putString = edit.putString("token", token);
                 if (putString != null) {
                     putString.apply();
                 }
@@ -37,17 +37,17 @@ public final class FirebaseService extends FirebaseMessagingService
     }
 
     @Override
-    public void onNewToken(String str) {
+    public void onNewToken(String newToken) {
         SharedPreferences.Editor putString;
         // A null token never reaches the preferences; this branch always ends in a throw.
-        if (str == null) {
-            Intrinsics.checkNotNullParameter(str, "newToken");
+        if (newToken == null) {
+            Intrinsics.checkNotNullParameter(newToken, "newToken");
             throw null;
         }
         SharedPreferences sharedPreferences = tokenPrefs;
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            if (edit != null && (putString = edit.putString("token", str)) != null) {
+            if (edit != null && (putString = edit.putString("token", newToken)) != null) {
                 putString.apply();
             }
         }

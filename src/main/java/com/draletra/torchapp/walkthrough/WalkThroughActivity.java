@@ -66,9 +66,9 @@ public final class WalkThroughActivity extends AppCompatActivity {
         arrayList.add(new FirstPageFragment());
         arrayList.add(new SecondPageFragment());
         arrayList.add(new ThirdPageFragment());
-        FragmentManager rVar = getSupportFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(rVar, "supportFragmentManager");
-        this.pagerAdapter = new WalkThroughPagerAdapter(rVar, arrayList);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
+        this.pagerAdapter = new WalkThroughPagerAdapter(fragmentManager, arrayList);
         ViewPager viewPager = (ViewPager) findCachedView(R.id.viewPager);
         Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
         PagerAdapter adapter = this.pagerAdapter;
@@ -91,10 +91,10 @@ public final class WalkThroughActivity extends AppCompatActivity {
      * Stored under SHOW_WALK_THROUGH in "MyPref", which SplashDelayTask reads. apply() does not
      * block, and readers in this process see the value at once.
      */
-    public final void setShowWalkThrough(boolean z) {
+    public final void setShowWalkThrough(boolean show) {
         SharedPreferences.Editor editor = this.sharedPrefEditor;
         if (editor != null) {
-            editor.putBoolean(SHOW_WALK_THROUGH, z);
+            editor.putBoolean(SHOW_WALK_THROUGH, show);
             SharedPreferences.Editor editor2 = this.sharedPrefEditor;
             if (editor2 != null) {
                 editor2.apply();
