@@ -8,7 +8,6 @@ import android.hardware.camera2.CameraManager
 import android.os.BatteryManager
 import android.os.Bundle
 import android.os.Handler
-import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -138,10 +137,10 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
         // A permission with no rationale to show is treated as permanently denied. The user is
         // sent to the app settings screen through the library's holder activity.
         if (perms.any { !helper.shouldShowRequestPermissionRationale(it) }) {
-            val rationale = if (TextUtils.isEmpty(null)) getString(R.string.rationale_ask_again) else null
-            val title = if (TextUtils.isEmpty(null)) getString(R.string.title_settings_dialog) else null
-            val positiveButton = if (TextUtils.isEmpty(null)) getString(android.R.string.ok) else null
-            val negativeButton = if (TextUtils.isEmpty(null)) getString(android.R.string.cancel) else null
+            val rationale = getString(R.string.rationale_ask_again)
+            val title = getString(R.string.title_settings_dialog)
+            val positiveButton = getString(android.R.string.ok)
+            val negativeButton = getString(android.R.string.cancel)
             // 16061 is the request code the settings screen result comes back with.
             val settingsDialog = AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title)
                 .setPositiveButton(positiveButton).setNegativeButton(negativeButton).setRequestCode(16061).build()
