@@ -19,7 +19,6 @@ public final class ContactsClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ((ContactsActivity) host).selectedContacts.size();
                 ContactsActivity contactsActivity = (ContactsActivity) host;
                 // Selected contacts are saved before finish(); the toast still shows after the
                 // activity closes.

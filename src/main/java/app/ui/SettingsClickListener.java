@@ -58,7 +58,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 2: {
                 SettingsActivity settingsActivity2 = (SettingsActivity) host;
 
-                settingsActivity2.getClass();
                 // Failures, for example no app able to handle the intent, are swallowed so a tap
                 // never crashes the screen.
                 try {
@@ -76,7 +75,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 3: {
                 Activity activity = (SettingsActivity) host;
 
-                activity.getClass();
                 try {
                     activity.startActivity(new Intent("android.intent.action.VIEW",
                             Uri.parse("https://policy.example/privacy-policy.html")));
@@ -88,7 +86,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 4: {
                 Activity activity2 = (SettingsActivity) host;
 
-                activity2.getClass();
                 try {
                     activity2.startActivity(new Intent("android.intent.action.VIEW", Uri
                             .parse("https://play.google.com/store/apps/details?id=com.draletra.torchapp")));
@@ -100,7 +97,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 5: {
                 Activity activity3 = (SettingsActivity) host;
 
-                activity3.getClass();
                 try {
                     Intent intent3 = new Intent("android.intent.action.SENDTO");
                     intent3.setData(Uri.parse("mailto:"));
@@ -158,8 +154,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 7: {
                 try {
-                    // both outcomes of this check are handled the same way
-                    ((SettingsActivity) host).isSmsPermissionSaved();
                     // An empty stored user name sends the user to the info dialog instead of
                     // changing the SMS setting.
                     if (((SettingsActivity) host).getFirstTimeUser().name.length() != 0) {
@@ -191,8 +185,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             } case 8: {
 
                 try {
-                    // both outcomes of this check are handled the same way
-                    ((SettingsActivity) host).isSmsPermissionSaved();
                     if (((SettingsActivity) host).getFirstTimeUser().name.length() != 0) {
                         SwitchCompat switchCompat3 = (SwitchCompat) ((SettingsActivity) host).findCachedView(R.id.switchSms);
                         Intrinsics.checkNotNullExpressionValue(switchCompat3, "switchSms");

@@ -37,7 +37,6 @@ class ContactsViewModel internal constructor(private val context: Context) :
     private suspend fun getContacts(): ArrayList<Contact> =
         coroutineScope {
             val contacts: ArrayList<Contact> = ArrayList<Contact>()
-            val latestFinalValues: HashMap<String?, String> = HashMap<String?, String>()
             val contactsDeferred = async {
                 val contacts: HashMap<String, String> =
                     HashMap<String, String>()
@@ -82,7 +81,6 @@ class ContactsViewModel internal constructor(private val context: Context) :
                 while (cursor.moveToNext()) {
                     val contactId = cursor.getString(contactIdField)
                     val number1 = cursor.getString(number)
-                    concurrentHashMap.containsKey(contactId)
                     // Entries are keyed by number, so a number stored under two contacts keeps
                     // only the contact id read last.
                     concurrentHashMap.put(number1, contactId)
@@ -101,7 +99,6 @@ class ContactsViewModel internal constructor(private val context: Context) :
             for ((key, value) in concurrentHashMap)
                 for ((key1, value1) in contactsHashMap)
                     if (value == key1) {
-                        latestFinalValues.put(key, value1)
                         contacts.add(Contact(value1,key,value,"",""))
                         break
                     }

@@ -50,7 +50,7 @@ public final class TorchModeCallback extends CameraManager.TorchCallback {
     @Override
     public void onTorchModeUnavailable(String cameraId) {
         super.onTorchModeUnavailable(cameraId);
-        System.out.println((Object) cameraId);
+        System.out.println(cameraId);
     }
 
     public TorchModeCallback(MainActivity activity) {
